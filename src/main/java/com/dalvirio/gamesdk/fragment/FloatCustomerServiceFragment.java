@@ -494,7 +494,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 			String phone_id = WebUtil.getPhoneId(mContext);
 			String phone_sys = WebUtil.getSystemNum();
 			
-			HashMap<String,String> paramsMap = new HashMap<String,String>();
+			HashMap<String,Object> paramsMap = new HashMap<String,Object>();
 			paramsMap.put("game", gameName);
 			paramsMap.put("phone_type", phone_type);
 			paramsMap.put("phone_sys", phone_sys);
@@ -517,14 +517,14 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 				}
 				
 				UserManager mUserManager = new UserManager(mContext, null);
-				HashMap<String, String> userParams = mUserManager.getUserParams();
+				HashMap<String, Object> userParams = mUserManager.getUserParams();
 				
 				paramsMap.clear();
 				// The list must hold at least two entries: index 0 is the server name and index 1
 				// is the role.
 				String servername = list.get(0);
-				String uid = userParams.get("nickname");
-				String username = userParams.get("username");
+				Object uid = userParams.get("nickname");
+				Object username = userParams.get("username");
 				String role = list.get(1);
 				
 				paramsMap.put("servername", servername);
@@ -541,7 +541,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 				
 				paramsMap.clear();
 				
-				HashMap<String, String> addCommon = UserManager.addCommon(mContext);
+				HashMap<String, Object> addCommon = UserManager.addCommon(mContext);
 				addCommon.put("username", userParams.get("username"));
 				addCommon.put("timestamp", userParams.get("timestamp"));
 				addCommon.put("accesstoken", userParams.get("accesstoken"));

@@ -1,0 +1,11 @@
+// A plain stand-in for the WeChat SDK's SendAuth (not the real SDK): the login request's fields only.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendAuth {
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+	}
+}
