@@ -164,8 +164,8 @@ public class UserManager {
         if (CheckNetUtils.isNetworkConnected(context) == false) {
             Toasts.makeText(context, context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_text_no_net")));
         } else if (UserDeclare.isLogin(context)) {
-            UserDeclare.setRole(context, roleId);
-            UserDeclare.setRoleID(context, roleName);
+            UserDeclare.setRole(context, roleName);
+            UserDeclare.setRoleID(context, roleId);
             UserDeclare.getUser(context).setRoleid(roleId);
             UserDeclare.getUser(context).setRolename(roleName);
             new Thread(new Runnable() {
