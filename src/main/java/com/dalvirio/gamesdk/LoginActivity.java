@@ -358,9 +358,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if (!isEmpty(message2)) {
 						if ("7008".equals(code)) {
 							message.what = GET_SMSCODE_SUCCESS;
-						} else {
-							message.obj = message2;
 						}
+						message.obj = message2;
 					} else {
 						message.obj = "请求失败，请稍后再试";
 					}
