@@ -668,6 +668,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					
 					String message2 = jsonObject.optString("message", "");
 					String code = jsonObject.optString("code", "");
+					message.obj = message2;
 					if (StringUtil.isEmpty(message2)) {
 						message.obj = "注册失败，请确认输入的验证码是否正确";
 					}
