@@ -1,6 +1,7 @@
 // A plain stand-in for the QQ SDK's Tencent (not the real SDK). The QQ app is not installed here,
 // so no session is ever valid and every login or share ends at once (on the calling thread) in
-// the listener's onError. The params of the last share are kept in lastShareParams for tests.
+// the listener's onError. The params of the last share are kept in lastShareParams, the app id of
+// the last login in lastLoginAppId, for tests.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.os.Bundle;
 public class Tencent {
 	/** 最后一次 shareToQQ / shareToQzone 的参数（测试用） */
 	public static volatile Bundle lastShareParams;
+	/** 最后一次 login 的 appId（测试用） */
+	public static volatile String lastLoginAppId;
 
 	private final String appId;
 
@@ -27,6 +30,7 @@ public class Tencent {
 	}
 
 	public void login(Activity activity, String scope, IUiListener listener) {
+		lastLoginAppId = appId;
 		notInstalled(listener);
 	}
 
