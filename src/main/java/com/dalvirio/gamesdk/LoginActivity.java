@@ -358,9 +358,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if (!isEmpty(message2)) {
 						if ("7008".equals(code)) {
 							message.what = GET_SMSCODE_SUCCESS;
-						} else {
-							message.obj = message2;
 						}
+						message.obj = message2;
 					} else {
 						message.obj = "请求失败，请稍后再试";
 					}
@@ -669,6 +668,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					
 					String message2 = jsonObject.optString("message", "");
 					String code = jsonObject.optString("code", "");
+					message.obj = message2;
 					if (StringUtil.isEmpty(message2)) {
 						message.obj = "注册失败，请确认输入的验证码是否正确";
 					}
