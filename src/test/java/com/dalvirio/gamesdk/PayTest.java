@@ -77,7 +77,8 @@ public class PayTest {
 	}
 
 	/** The screen {@code from} started for a result, built from its intent. */
-	private <T extends Activity> T opened(Activity from, Class<T> screen, int requestCode) {
+	private <T extends Activity> T opened(final Activity from, Class<T> screen, int requestCode) throws Exception {
+		TestSupport.await(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivityForResult() != null);
 		IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(screen.getName(), next.intent.getComponent().getClassName());
 		assertEquals(requestCode, next.requestCode);
@@ -140,6 +141,7 @@ public class PayTest {
 		BillingManager.pay(game, "cb-info", "6");
 		assertEquals(text(game, "p2y9y_sdk_text_no_role"), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(game).getNextStartedActivity());
+		TestSupport.await("server and role reported", () -> "r1".equals(backend.account("payer2").get("roleid")));
 	}
 
 	@Test
@@ -189,6 +191,147 @@ public class PayTest {
 		click(view(deposits, "bt_sdk_deposits_back_to_game"));
 		assertTrue(deposits.isFinishing());
 		assertEquals(10013, shadowOf(deposits).getResultCode());
+	}
+
+	/** Clicks a payment type and waits until the backend has made its order. */
+	private Map<String, String> order(DepositsActivity deposits, int type) throws Exception {
+		final int before = backend.orders().size();
+		click(deposits.findViewById(type));
+		TestSupport.await("the order", () -> backend.orders().size() > before);
+		return lastOrder();
+	}
+
+	/** Waits for a dialog, checks its message and closes it. */
+	private static void closeDialog(String message) throws Exception {
+		TestSupport.await("the dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+	}
+
+	/** Closes the success dialog and checks the screen closed with 10013. */
+	private static void closeSuccess(DepositsActivity deposits) throws Exception {
+		closeDialog(text(deposits, "p2y9y_unionpay_pay_success"));
+		assertTrue(deposits.isFinishing());
+		assertEquals(10013, shadowOf(deposits).getResultCode());
+	}
+
+	@Test
+	public void paidOrdersOfEachPaymentServiceCloseThePayment() throws Exception {
+		backend.config.put("isration", "1");
+		ready("payer5");
+		PayTask.paid = true;
+		PayActivity.paid = true;
+		PurchaseActivity.paid = true;
+
+		DepositsActivity deposits = pay(DepositsActivity.class, "30");
+		Map<String, String> alipay = order(deposits, DepositsActivity.ZHI_FU_BAO);
+		assertEquals("1", alipay.get("payment"));
+		assertEquals("cb-info", alipay.get("info"));
+		closeSuccess(deposits);
+		assertEquals("paid", lastOrder().get("status"));
+
+		deposits = pay(DepositsActivity.class, "30");
+		assertEquals("2", order(deposits, DepositsActivity.XIN_YONG_KA).get("payment"));
+		PayActivity unionPay = opened(deposits, PayActivity.class, DepositsActivity.YIN_LIAN_REQUEST_CODE);
+		assertEquals(lastOrder().get("oid").substring(1), unionPay.getIntent().getStringExtra("tn"));
+		giveBack(deposits, unionPay);
+		closeSuccess(deposits);
+
+		deposits = pay(DepositsActivity.class, "30");
+		String oid = order(deposits, DepositsActivity.GOOGLE_PAY).get("oid");
+		PurchaseActivity purchase = opened(deposits, PurchaseActivity.class, 10001);
+		assertEquals("gold_30", purchase.getIntent().getStringExtra("sku"));
+		giveBack(deposits, purchase);
+		closeSuccess(deposits);
+		assertEquals("paid", lastOrder().get("status"));
+		assertTrue(backend.requests("submit_google_order_url").get(0).get("order_data").contains(oid));
+
+		DepositsActivity weChat = pay(DepositsActivity.class, "30");
+		String prepay = "wx" + order(weChat, DepositsActivity.WEIXIN).get("oid").substring(1);
+		TestSupport.await("the WeChat request", () -> WXApiStandIn.lastRequest != null);
+		assertEquals(prepay, ((PayReq) WXApiStandIn.lastRequest).prepayId);
+		assertFalse(weChat.isFinishing());
+	}
+
+	@Test
+	public void unpaidOrdersKeepThePaymentScreen() throws Exception {
+		backend.config.put("isration", "1");
+		ready("payer6");
+		final DepositsActivity deposits = pay(DepositsActivity.class, "30");
+		final String fail = text(deposits, "p2y9y_unionpay_pay_fail");
+		order(deposits, DepositsActivity.ZHI_FU_BAO);
+		TestSupport.await("the Alipay answer", () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("created", lastOrder().get("status"));
+
+		order(deposits, DepositsActivity.YIN_LIAN);
+		giveBack(deposits, opened(deposits, PayActivity.class, DepositsActivity.YIN_LIAN_REQUEST_CODE));
+		closeDialog(text(deposits, "p2y9y_unionpay_pay_cancel"));
+		shadowOf(deposits.getPackageManager()).removeActivity(new ComponentName(deposits, PayActivity.class));
+		order(deposits, DepositsActivity.YIN_LIAN);
+		TestSupport.await("UnionPay can't run", () -> "银联支付控件无法运行，请选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()));
+
+		order(deposits, DepositsActivity.GOOGLE_PAY);
+		PurchaseActivity purchase = opened(deposits, PurchaseActivity.class, 10001);
+		ShadowToast.reset();
+		giveBack(deposits, purchase);
+		assertEquals(fail, ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("submit_google_order_url").isEmpty());
+		assertFalse(deposits.isFinishing());
+	}
+
+	private static void fillCard(CaiFuTongActivity card, String number, String password) {
+		((EditText) view(card, "caifutong_card_account")).setText(number);
+		((EditText) view(card, "caifutong_card_password")).setText(password);
+		click(view(card, "caifutong_go"));
+	}
+
+	@Test
+	public void prepaidCardTopsUpAndClosesThePayScreens() throws Exception {
+		ready("payer7");
+		MoneyActivity money = pay(MoneyActivity.class, "30");
+		click(view(money, "et_money_sure"));
+		DepositsActivity deposits = opened(money, DepositsActivity.class, MoneyActivity.MONEY_REQUEST);
+		click(deposits.findViewById(DepositsActivity.CAI_FU_TONG_YI_DONG));
+		CaiFuTongActivity card = opened(deposits, CaiFuTongActivity.class, DepositsActivity.DEPOSITS_REQUEST);
+		assertTrue(((TextView) view(card, "caifutong_card_type")).getText().toString()
+				.endsWith(text(card, "p2r9r_sdk_deposit_yidong")));
+		assertTrue(((TextView) view(card, "p2y9y_sdk_rechargeablecard_pay_tips")).getText().toString()
+				.endsWith(text(card, "p2y9y_sdk_deposits_yd_tips")));
+
+		fillCard(card, "12345678901", "123456789");
+		closeDialog("充值成功，30元已到账");
+		Map<String, String> order = lastOrder();
+		assertEquals("4 0 30 paid", order.get("payment") + " " + order.get("payment_type") + " "
+				+ order.get("amount") + " " + order.get("status"));
+		assertEquals(10015, shadowOf(card).getResultCode());
+		giveBack(deposits, card);
+		closeSuccess(deposits);
+		giveBack(money, deposits);
+		assertTrue(money.isFinishing());
+	}
+
+	@Test
+	public void cardFormRefusesMissingFieldsWrongAmountsAndRefusedCards() throws Exception {
+		backend.config.put("isration", "1");
+		ready("payer8");
+		DepositsActivity deposits = pay(DepositsActivity.class, "10");
+		click(deposits.findViewById(DepositsActivity.CAI_FU_TONG_LIAN_TONG));
+		CaiFuTongActivity unicom = opened(deposits, CaiFuTongActivity.class, DepositsActivity.DEPOSITS_REQUEST);
+		fillCard(unicom, "", "");
+		assertEquals(text(unicom, "p2y9y_sdk_deposit_caifutong_account_no_hint"), ShadowToast.getTextOfLatestToast());
+		fillCard(unicom, "12345678901", "");
+		assertEquals(text(unicom, "p2y9y_sdk_deposit_caifutong_password_no_hint"), ShadowToast.getTextOfLatestToast());
+		fillCard(unicom, "12345678901", "123456789");
+		assertEquals(text(unicom, "p2y9y_sdk_deposit_caifutong_count_ilegal"), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("deposit_url").isEmpty());
+
+		click(deposits.findViewById(DepositsActivity.CAI_FU_TONG_YI_DONG));
+		CaiFuTongActivity mobile = opened(deposits, CaiFuTongActivity.class, DepositsActivity.DEPOSITS_REQUEST);
+		fillCard(mobile, "123", "123456789");
+		closeDialog("充值卡卡号或密码不正确，请核对后重新输入");
+		assertEquals("refused", lastOrder().get("status"));
+		assertFalse(mobile.isFinishing());
 	}
 
 	@Test
