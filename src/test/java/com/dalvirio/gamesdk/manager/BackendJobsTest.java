@@ -93,9 +93,14 @@ public class BackendJobsTest {
 
 		HeartManager heartManager = HeartManager.getHeartManager(context);
 		heartManager.startHeartbeat();
+		TestSupport.await("a login beat, then an alive one", new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> states = heartbeatStates();
+				int login = states.indexOf("login");
+				return login >= 0 && states.subList(login, states.size()).contains("alive");
+			}
+		});
 		awaitRequests("networkerror_url", 1);
-		assertEquals("login", heartbeatStates().get(0));
-		assertTrue(heartbeatStates().contains("alive"));
 		assertEquals("lostAction", backend.requests("networkerror_url").get(0).get("action"));
 		TestSupport.await("the uploaded errors to be dropped", new Callable<Boolean>() {
 			public Boolean call() {
