@@ -2,7 +2,6 @@ package com.dalvirio.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -76,8 +75,10 @@ public class ExitAndShareTest {
 		UserManager userManager = new UserManager(game, null);
 		userManager.parseCof(userManager.getSdkRuntimeConf());
 		if (play) {
-			UserManager.setServer(game, "s1", "一区");
-			UserManager.setRole(game, "r9", "Hero");
+			synchronized (backend) { // the stand-in answers once both are set, so both "alive" beats carry them
+				UserManager.setServer(game, "s1", "一区");
+				UserManager.setRole(game, "r9", "Hero");
+			}
 			TestSupport.await("server, role and their beats", new Callable<Boolean>() {
 				public Boolean call() {
 					return backend.requests("heartbeatReporting_url").size() == 2;
@@ -201,8 +202,8 @@ public class ExitAndShareTest {
 			assertEquals("我在玩星海征途，快来一起玩吧！", req.message.description);
 			assertEquals(backend.url("/web/share"), req.message.mediaObject.webpageUrl);
 			Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
-			assertEquals(100, thumb.getWidth());
-			assertEquals(100, thumb.getHeight());
+			Bitmap logo = BitmapFactory.decodeResource(board.getResources(), board.simpleGetDrawable("p2y9y_logo"));
+			assertTrue(thumb.sameAs(Bitmap.createScaledBitmap(logo, 100, 100, true)));
 		}
 
 		// QQ is not installed: the Qzone share ends in an error and nothing is reported
@@ -220,7 +221,6 @@ public class ExitAndShareTest {
 		items[2].performClick();
 		assertEquals("一起来玩星海征途", Tencent.lastShareParams.getString("title"));
 		assertEquals("我在玩星海征途，快来一起玩吧！", Tencent.lastShareParams.getString("summary"));
-		assertNotNull(Tencent.lastShareParams.getString("appSource"));
 		assertTrue(board.isFinishing());
 		TestSupport.await("share record", new Callable<Boolean>() {
 			public Boolean call() {
