@@ -47,10 +47,12 @@ public class ExitAndShareTest {
 	private GameBackend backend;
 	private Activity game;
 	private int exits;
+	private boolean loggedInAtExit;
 	private final IExitEventsListener listener = new IExitEventsListener() {
 		@Override
 		public void onExitEventDispatch() {
 			exits++;
+			loggedInAtExit = UserDeclare.isLogin(game);
 		}
 	};
 	private final float viewW = ViewSize.W, viewH = ViewSize.H;
@@ -95,9 +97,10 @@ public class ExitAndShareTest {
 		return (View) field.get(null);
 	}
 
-	/** Confirmed exit: float button gone, user cleared, a "logout" beat with the role, listener told once. */
+	/** Confirmed exit: float button gone, user cleared, a "logout" beat with the role, then the listener told once. */
 	private void assertExited(String name, View floatButton) throws Exception {
 		assertEquals(1, exits);
+		assertFalse(loggedInAtExit);
 		assertNull(floatButton());
 		assertFalse(UserDeclare.isLogin(game));
 		TestSupport.await("logout beat", new Callable<Boolean>() {
