@@ -35,31 +35,7 @@ public class HttpUtils {
 	 */
 	public static InputStream postByHttpClient(Context context, String action, String url,
 			HashMap<String, Object> params) {
-		HttpURLConnection conn = null;
-		try {
-			byte[] body = encodeParams(params).getBytes("UTF-8");
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setUseCaches(false);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			conn.setFixedLengthStreamingMode(body.length);
-			OutputStream out = conn.getOutputStream();
-			out.write(body);
-			out.flush();
-			out.close();
-			return readResponse(context, action, conn);
-		} catch (Exception e) {
-			e.printStackTrace();
-			saveError(context, action, "-1", e.toString());
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		return request(context, action, url, "POST", params);
 	}
 
 	/**
@@ -67,18 +43,32 @@ public class HttpUtils {
 	 */
 	public static InputStream get(Context context, String action, String url,
 			HashMap<String, Object> params) {
+		return request(context, action, url, "GET", params);
+	}
+
+	private static InputStream request(Context context, String action, String url, String method,
+			HashMap<String, Object> params) {
 		HttpURLConnection conn = null;
 		try {
 			String query = encodeParams(params);
-			String fullUrl = url;
-			if (query.length() > 0) {
-				fullUrl = url + (url.contains("?") ? "&" : "?") + query;
+			boolean post = "POST".equals(method);
+			if (!post && query.length() > 0) {
+				url = url + (url.contains("?") ? "&" : "?") + query;
 			}
-			conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
 			conn.setReadTimeout(READ_TIMEOUT);
-			conn.setRequestMethod("GET");
+			conn.setRequestMethod(method);
 			conn.setUseCaches(false);
+			if (post) {
+				byte[] body = query.getBytes("UTF-8");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				conn.setFixedLengthStreamingMode(body.length);
+				OutputStream out = conn.getOutputStream();
+				out.write(body);
+				out.close();
+			}
 			return readResponse(context, action, conn);
 		} catch (Exception e) {
 			e.printStackTrace();
