@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dalvirio.backendstub.GameBackend;
 import com.dalvirio.gamesdk.ShareBoardActivity;
 import com.dalvirio.gamesdk.TestSupport;
+import com.dalvirio.gamesdk.entity.RecommendGame;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.RHelper;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -91,6 +98,54 @@ public class FloatMenuJobsTest {
 		assertNull(floatButton());
 	}
 
+	@Test
+	public void gameCentreShowsGamesAndAdsOpensDetailsAndDownloads() throws Exception {
+		startGame("centre1");
+		final FloatMenuMainActivity menu = openTab("game_center");
+		final ListView list = view(menu, "game_center_list");
+		final ViewPager ads = view(menu, "game_center_ad");
+		TestSupport.await("games and ads", () -> list.getAdapter().getCount() == 3 && ads.getAdapter().getCount() == 1);
+
+		backend.games.add(backend.game("moonrace", "月球赛车", "在月球上赛车。"));
+		view(menu, "more_game").performClick();
+		TestSupport.await("more games", () -> list.getAdapter().getCount() == 7);
+		assertEquals("月球赛车", ((RecommendGame) list.getAdapter().getItem(6)).name);
+
+		list.performItemClick(null, 1, 1);
+		Activity detail = follow(menu);
+		assertEquals("玉剑江湖", ((TextView) view(detail, "game_list_name")).getText().toString());
+
+		ViewGroup page = (ViewGroup) ads.getChildAt(0);
+		page.getChildAt(1).performClick();
+		assertEquals(backend.url("/web/event"), shadowOf(menu).getNextStartedActivity().getDataString());
+		page.getChildAt(0).performClick();
+		final Activity byAlias = follow(menu);
+		TestSupport.await("detail by alias", () -> "星海征途".equals(((TextView) view(byAlias, "game_list_name")).getText().toString()));
+
+		// download from the detail screen and from a row of the list
+		view(byAlias, "game_list_download").performClick();
+		list.getAdapter().getView(2, null, list).findViewById(id("game_list_download")).performClick();
+		TestSupport.await("download records", () -> backend.requests("download_record_url").size() == 2);
+		for (String alias : new String[] { "starsea", "cloudfarm" }) {
+			assertEquals(256 * 1024, new File(menu.getExternalFilesDir(null), alias + ".apk").length());
+		}
+		assertEquals("centre1", backend.requests("download_record_url").get(0).get("username"));
+
+		// the user centre's download manager lists them
+		// Robolectric's TabHost keeps the tab views out of the TabWidget: select the tab as its click does
+		((TabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		ShadowLooper.idleMainLooper();
+		view(menu, "user_center_download_manager").performClick();
+		Activity downloads = follow(menu);
+		ListView missions = (ListView) ((ViewGroup) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		String shown = "";
+		for (int i = 0; i < missions.getAdapter().getCount(); i++) {
+			ViewGroup row = (ViewGroup) missions.getAdapter().getView(i, null, missions);
+			shown += ((TextView) row.getChildAt(0)).getText() + ":" + ((TextView) row.getChildAt(1)).getText() + ";";
+		}
+		assertTrue(shown, shown.contains("星海征途:已完成;") && shown.contains("云上农场:已完成;"));
+	}
+
 	// ---------------------------------------------------------------- the game's side
 
 	/** Signed in as LoginActivity leaves it, the config fetched, then FloatManager.init. */
@@ -104,6 +159,24 @@ public class FloatMenuJobsTest {
 	private void fetchConfig() {
 		UserManager userManager = new UserManager(game, null);
 		userManager.parseCof(userManager.getSdkRuntimeConf());
+	}
+
+	/** Opens the float menu with a tool bar button, as a player does. */
+	private FloatMenuMainActivity openTab(String button) throws Exception {
+		tap(5).findViewById(id("p2y9y_sdk_tool_bar_" + button)).performClick();
+		return follow(game);
+	}
+
+	/** Builds the activity the given one started last. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T view(Activity activity, String name) {
+		return (T) activity.findViewById(id(name));
 	}
 
 	private View floatButton() {
