@@ -128,6 +128,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 		p2y9y_sdk_submit_question_button.setOnClickListener(this);
 		p2y9y_sdk_customer_check_question_record_button=(Button) view.findViewById(RHelper.getIdResIDByName(mContext, "p2y9y_sdk_customer_check_question_record_button"));
 		p2y9y_sdk_customer_check_question_record_button.setOnClickListener(this);
+		view.findViewById(RHelper.getIdResIDByName(mContext, "p2y9y_sdk_customer_surface_check_question_record_button")).setOnClickListener(this);
 		mTitleView.mPreviousButton.setOnClickListener(this);
 	}
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -21,11 +22,17 @@ import android.widget.TextView;
 import com.dalvirio.backendstub.GameBackend;
 import com.dalvirio.gamesdk.ShareBoardActivity;
 import com.dalvirio.gamesdk.TestSupport;
+import com.dalvirio.gamesdk.UserDeclare;
 import com.dalvirio.gamesdk.entity.RecommendGame;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.RHelper;
+import com.dalvirio.gamesdk.view.CustomAlertDialog;
+
+import com.p2y9y.downloadmanager.DownloadListActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.After;
@@ -36,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The float button and the float menu, each job started the way the game starts it. */
@@ -146,6 +155,137 @@ public class FloatMenuJobsTest {
 		assertTrue(shown, shown.contains("星海征途:已完成;") && shown.contains("云上农场:已完成;"));
 	}
 
+	@Test
+	public void customerServiceTakesAQuestionAndShowsTheRecords() throws Exception {
+		startGame("service1");
+		FloatMenuMainActivity menu = openTab("customer_service");
+		final ListView types = view(menu, "p2y9y_sdk_question_type_list");
+		final ListView records = view(menu, "p2y9y_sdk_customer_service_interlocution_record_list");
+		View form = view(menu, "p2y9y_sdk_layout_customer_service_surface");
+		TestSupport.await("question types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
+
+		view(menu, "p2y9y_sdk_customer_surface_check_question_record_button").performClick();
+		TestSupport.await("the empty record list", () -> records.isShown());
+		assertEquals(string("p2y9y_sdk_customer_service_have_not_question_record"), ShadowToast.getTextOfLatestToast());
+		view(menu, "title_previous").performClick();
+		assertTrue(form.isShown());
+		assertFalse(records.isShown());
+
+		View submit = view(menu, "p2y9y_sdk_submit_question_button");
+		submit.performClick();
+		assertEquals(string("p2y9y_sdk_customer_service_please_select_question_type"), ShadowToast.getTextOfLatestToast());
+		types.performItemClick(null, 1, 1);
+		assertEquals("账号问题", text(menu, "p2y9y_sdk_current_question_title_text"));
+		assertFalse(view(menu, "p2y9y_sdk_surface_relative").isShown());
+		submit.performClick();
+		assertEquals(string("p2y9y_sdk_customer_service_please_input_question_content"), ShadowToast.getTextOfLatestToast());
+		((TextView) view(menu, "p2y9y_sdk_current_question_content_text")).setText("找回装备");
+		submit.performClick();
+		TestSupport.await("the backend's answer", () -> "提交成功，客服会尽快回复您".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", backend.requests("submiti_ssues_url").get(0).get("tid"));
+
+		backend.answer("service1", "已补发");
+		view(menu, "p2y9y_sdk_customer_check_question_record_button").performClick();
+		TestSupport.await("the records", () -> records.isShown() && records.getAdapter() != null);
+		View row = records.getAdapter().getView(0, null, records);
+		assertEquals("找回装备", ((TextView) row.findViewById(id("p2y9y_sdk_question_text"))).getText().toString());
+		assertEquals("已补发", ((TextView) row.findViewById(id("p2y9y_sdk_answer_text"))).getText().toString());
+		view(menu, "title_previous").performClick();
+		assertTrue(form.isShown());
+	}
+
+	@Test
+	public void fansTabLoadsItsPageAndTheExchangeLinkOpensTheBrowser() throws Exception {
+		startGame("fans1");
+		FloatMenuMainActivity menu = openTab("fans");
+		final WebView web = view(menu, "webview_content");
+		TestSupport.await("the fans page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(backend.url("/web/fans?username=fans1"), shadowOf(web).getLastLoadedUrl());
+
+		final FloatMenuMainActivity centre = openTab("user_center");
+		view(centre, "user_center_exchange_text").performClick();
+		TestSupport.await("the browser", () -> shadowOf(centre).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(centre).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(backend.url("/web/exchange?username=fans1"), browser.getDataString());
+	}
+
+	@Test
+	public void userCentreChangesPasswordBindsAPhoneAndOpensRecordsDownloadsAndInvite() throws Exception {
+		startGame("centre5");
+		FloatMenuMainActivity menu = openTab("user_center");
+		assertEquals("用户名：centre5", text(menu, "user_center_username"));
+
+		view(menu, "user_center_change_password").performClick();
+		Activity change = follow(menu);
+		assertEquals("centre5", text(change, "change_password_username"));
+		View ok = view(change, "change_password_ok");
+		ok.performClick();
+		assertEquals(string("p2y9y_sdk_text_no_password"), ShadowToast.getTextOfLatestToast());
+		((TextView) view(change, "change_password_password_old")).setText("secret1");
+		ok.performClick();
+		assertEquals(string("p2y9y_sdk_text_no_password_new"), ShadowToast.getTextOfLatestToast());
+		((TextView) view(change, "change_password_password_new")).setText("secret2");
+		ok.performClick();
+		awaitDialog(string("p2y9y_sdk_text_changepass_ok"));
+		assertEquals("secret2", backend.account("centre5").get("password"));
+		UserDeclare.setUser(null);
+		UserManager userManager = new UserManager(change, null);
+		assertEquals(5, userManager.parseJSON(userManager.autoLogin(UserDeclare.getUser(change))).getCode());
+
+		view(menu, "user_center_binding_username").performClick();
+		Activity bind = follow(menu);
+		((TextView) view(bind, "binding_phone_number")).setText("13800001111");
+		view(bind, "p2y9y_sdk_binding_get_verification_code_button").performClick();
+		TestSupport.await("the code", () -> string("p2y9y_sdk_tv_findpass_tips_sms_send_successed").equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) view(bind, "binding_code_edit")).setText(backend.lastSms("13800001111").replaceAll("\\D", ""));
+		view(bind, "p2y9y_sdk_binding_send_verification_code_button").performClick();
+		awaitDialog("手机验证成功");
+		assertEquals("13800001111", backend.account("centre5").get("phone"));
+
+		view(menu, "user_center_deposits_record").performClick();
+		follow(menu);
+		TestSupport.await("no records", () -> string("p2y9y_sdk_deposits_no_record").equals(ShadowToast.getTextOfLatestToast()));
+		topUpWithACard("centre5");
+		view(menu, "user_center_deposits_record").performClick();
+		Activity deposits = follow(menu);
+		final ListView list = view(deposits, "deposits_record_list");
+		TestSupport.await("the records", () -> list.getAdapter() != null);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("移动充值卡", ((TextView) row.findViewById(id("deposit_record_way"))).getText().toString());
+		assertEquals("100", ((TextView) row.findViewById(id("deposit_record_gold"))).getText().toString());
+
+		view(menu, "user_center_download_manager").performClick();
+		assertEquals(DownloadListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		view(menu, "user_center_invite_by_fb").performClick();
+		assertEquals(ShareBoardActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backClosesTheRecordListBeforeTheMenuAndATitleCloseClosesTheMenu() throws Exception {
+		startGame("back1");
+		FloatMenuMainActivity menu = openTab("customer_service");
+		final ListView records = view(menu, "p2y9y_sdk_customer_service_interlocution_record_list");
+		view(menu, "p2y9y_sdk_customer_check_question_record_button").performClick();
+		TestSupport.await("the record list", () -> records.isShown());
+		menu.onBackPressed();
+		assertFalse(records.isShown());
+		assertFalse(menu.isFinishing());
+		menu.onBackPressed();
+		assertTrue(menu.isFinishing());
+
+		FloatMenuMainActivity centre = openTab("game_center");
+		final ListView games = view(centre, "game_center_list");
+		TestSupport.await("games", () -> games.getAdapter().getCount() == 3);
+		games.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(centre).peekNextStartedActivity();
+		Activity detail = follow(centre);
+		view(detail, "title_back").performClick();
+		assertTrue(detail.isFinishing());
+		shadowOf(centre).receiveResult(intent, shadowOf(detail).getResultCode(), null);
+		assertTrue(centre.isFinishing());
+	}
+
 	// ---------------------------------------------------------------- the game's side
 
 	/** Signed in as LoginActivity leaves it, the config fetched, then FloatManager.init. */
@@ -177,6 +317,28 @@ public class FloatMenuJobsTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends View> T view(Activity activity, String name) {
 		return (T) activity.findViewById(id(name));
+	}
+
+	/** A prepaid-card top-up, which the stand-in settles at once (the pay screens are another issue's). */
+	private void topUpWithACard(String name) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.url("/api/deposit")).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("username=" + name + "&payment=4&amount=10&card_info=10@1234567890@12345678").getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	private static void awaitDialog(final String text) throws Exception {
+		TestSupport.await("a dialog saying " + text, () -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& text.equals(((CustomAlertDialog) ShadowDialog.getLatestDialog())._titleText.getText().toString()));
+	}
+
+	private static String text(Activity activity, String name) {
+		return ((TextView) view(activity, name)).getText().toString();
+	}
+
+	private static String string(String name) {
+		return RuntimeEnvironment.getApplication().getString(RHelper.getStringResIDByName(RuntimeEnvironment.getApplication(), name));
 	}
 
 	private View floatButton() {
