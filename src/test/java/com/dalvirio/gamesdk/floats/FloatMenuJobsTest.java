@@ -24,6 +24,8 @@ import com.dalvirio.gamesdk.ShareBoardActivity;
 import com.dalvirio.gamesdk.TestSupport;
 import com.dalvirio.gamesdk.UserDeclare;
 import com.dalvirio.gamesdk.entity.RecommendGame;
+import com.dalvirio.gamesdk.entity.User;
+import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.RHelper;
 import com.dalvirio.gamesdk.view.CustomAlertDialog;
@@ -35,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -284,6 +287,74 @@ public class FloatMenuJobsTest {
 		assertTrue(detail.isFinishing());
 		shadowOf(centre).receiveResult(intent, shadowOf(detail).getResultCode(), null);
 		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void oauthUsersAreRefusedPasswordChangeAndBinding() throws Exception {
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		// signed in through QQ, as LoginActivity.openLoginWithType leaves it
+		UserManager userManager = new UserManager(game, null);
+		JSONObject reply = userManager.openLogin("qq-openid-1", "{}", "qq");
+		User user = userManager.parseJSON(reply);
+		UserManager.currentUser = user;
+		userManager.saveDataToXML(reply, user.getUsername());
+		OtherManager.rememberCurrentUserName(game, user.getUsername());
+		UserDeclare.setUser(user);
+		UserDeclare.saveUserToSP(game, reply);
+		fetchConfig();
+		FloatManager.init(game, -1);
+
+		FloatMenuMainActivity menu = openTab("user_center");
+		view(menu, "user_center_change_password").performClick();
+		assertEquals(string("p2y9y_sdk_changepsw_unsport_by_oauth"), ShadowToast.getTextOfLatestToast());
+		view(menu, "user_center_binding_username").performClick();
+		assertEquals(string("p2y9y_sdk_binding_unsport_by_oauth"), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
+	public void aWrongOldPasswordAndABadPhoneOrCodeAreRefused() throws Exception {
+		startGame("refuse1");
+		FloatMenuMainActivity menu = openTab("user_center");
+		view(menu, "user_center_change_password").performClick();
+		Activity change = follow(menu);
+		((TextView) view(change, "change_password_password_old")).setText("wrong1");
+		((TextView) view(change, "change_password_password_new")).setText("secret2");
+		view(change, "change_password_ok").performClick();
+		awaitDialog("原密码错误");
+		assertEquals("secret1", backend.account("refuse1").get("password"));
+
+		view(menu, "user_center_binding_username").performClick();
+		Activity bind = follow(menu);
+		View send = view(bind, "p2y9y_sdk_binding_get_verification_code_button");
+		send.performClick();
+		assertEquals(string("p2y9y_sdk_tv_findpass_tips_phonenum_can_not_be_null"), ShadowToast.getTextOfLatestToast());
+		((TextView) view(bind, "binding_phone_number")).setText("12345");
+		send.performClick();
+		assertEquals(string("p2y9y_sdk_tv_findpass_tips_phonenum_illegal"), ShadowToast.getTextOfLatestToast());
+		((TextView) view(bind, "binding_phone_number")).setText("13800002222");
+		view(bind, "p2y9y_sdk_binding_send_verification_code_button").performClick();
+		assertEquals(string("p2y9y_sdk_tv_findpass_tips_vericode_can_not_be_null"), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("get_sms_code_url").isEmpty() && backend.requests("val_sms_code_url").isEmpty());
+	}
+
+	@Test
+	public void aStaleSessionOrAPageErrorShowsOnTheWebLinks() throws Exception {
+		startGame("stale1");
+		new UserManager(game, null).login("stale1", "secret1"); // signed in elsewhere: the saved token is stale
+		FloatMenuMainActivity menu = openTab("fans");
+		TestSupport.await("the failure toast", () -> string("p2y9y_sdk_toast_request_fail").equals(ShadowToast.getTextOfLatestToast()));
+		WebView web = view(menu, "webview_content");
+		assertNull(shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", backend.url("/web/fans"));
+		assertEquals("file:///android_asset/html/error/error.html", shadowOf(web).getLastLoadedUrl());
+		menu.getAssets().open("html/error/error.html").close();
+
+		ShadowToast.reset();
+		FloatMenuMainActivity centre = openTab("user_center");
+		view(centre, "user_center_exchange_text").performClick();
+		TestSupport.await("the failure toast", () -> string("p2y9y_sdk_toast_request_fail").equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(centre).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------- the game's side
