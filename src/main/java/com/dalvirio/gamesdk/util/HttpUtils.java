@@ -7,7 +7,6 @@ import com.dalvirio.gamesdk.entity.NetworkError;
 import com.dalvirio.gamesdk.log.Print;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -92,15 +91,7 @@ public class HttpUtils {
 			saveError(context, action, String.valueOf(code), conn.getResponseMessage());
 			return null;
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			output.write(buffer, 0, len);
-		}
-		in.close();
-		return new ByteArrayInputStream(output.toByteArray());
+		return new ByteArrayInputStream(WebUtil.readToByte(conn.getInputStream()));
 	}
 
 	private static String encodeParams(HashMap<String, Object> params) throws Exception {

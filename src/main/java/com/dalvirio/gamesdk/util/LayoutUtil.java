@@ -143,7 +143,6 @@ public class LayoutUtil {
 		if (textSize <= 0) {
 			return;
 		}
-		float px = textSize / ViewSize.W * dm.widthPixels;
-		textView.setTextSize(ViewSize.px2sp(context, px));
+		new ScreenUtils().resetTextSize(context, dm, textView, textSize);
 	}
 }
