@@ -74,8 +74,7 @@ public class ExitAndShareTest {
 	/** Signs in, fetches the config as LoginActivity does; a game that plays also sets server, role and the float button. */
 	private void startGame(String name, boolean play) throws Exception {
 		TestSupport.signIn(game, name, "secret1");
-		UserManager userManager = new UserManager(game, null);
-		userManager.parseCof(userManager.getSdkRuntimeConf());
+		TestSupport.fetchConfig(game);
 		if (play) {
 			synchronized (backend) { // the stand-in answers once both are set, so both "alive" beats carry them
 				UserManager.setServer(game, "s1", "一区");

@@ -59,16 +59,11 @@ public class PayTest {
 	/** Signs a player in, takes the config as the login screen does, and reports server and role. */
 	private void ready(final String name) throws Exception {
 		TestSupport.signIn(game, name, "secret1");
-		takeConfig();
+		TestSupport.fetchConfig(game);
 		UserManager.setServer(game, "s1", "一区");
 		UserManager.setRole(game, "r1", "英雄");
 		TestSupport.await("server and role reported", () -> "s1".equals(backend.account(name).get("serverid"))
 				&& "英雄".equals(backend.account(name).get("rolename")));
-	}
-
-	private void takeConfig() {
-		UserManager userManager = new UserManager(game, null);
-		userManager.parseCof(userManager.getSdkRuntimeConf());
 	}
 
 	/** What BillingManager.pay opens, built from the intent it started. */
@@ -122,7 +117,7 @@ public class PayTest {
 		assertEquals("cb-info", money.getIntent().getStringExtra("info"));
 
 		backend.config.put("isration", "1");
-		takeConfig();
+		TestSupport.fetchConfig(game);
 		DepositsActivity deposits = pay(DepositsActivity.class, "68");
 		assertEquals(68, deposits.getIntent().getIntExtra("money", 0));
 		assertEquals("68", ((TextView) view(deposits, "tv_sdk_deposits_money")).getText().toString());

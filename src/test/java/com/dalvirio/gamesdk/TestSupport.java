@@ -51,6 +51,12 @@ public final class TestSupport {
 		return user;
 	}
 
+	/** Fetches the backend's config and stores it, as LoginActivity does at start. */
+	public static void fetchConfig(Context context) {
+		UserManager userManager = new UserManager(context, null);
+		userManager.parseCof(userManager.getSdkRuntimeConf());
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void await(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -74,7 +74,7 @@ public class FloatMenuJobsTest {
 		assertNull(floatButton());
 
 		backend.config.put("visible_float", "1");
-		fetchConfig();
+		TestSupport.fetchConfig(game);
 		FloatManager.init(game, -1);
 		View button = floatButton();
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -301,7 +301,7 @@ public class FloatMenuJobsTest {
 		OtherManager.rememberCurrentUserName(game, user.getUsername());
 		UserDeclare.setUser(user);
 		UserDeclare.saveUserToSP(game, reply);
-		fetchConfig();
+		TestSupport.fetchConfig(game);
 		FloatManager.init(game, -1);
 
 		FloatMenuMainActivity menu = openTab("user_center");
@@ -363,13 +363,8 @@ public class FloatMenuJobsTest {
 	private void startGame(String name) throws Exception {
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		UserManager.currentUser = TestSupport.signIn(game, name, "secret1");
-		fetchConfig();
+		TestSupport.fetchConfig(game);
 		FloatManager.init(game, -1);
-	}
-
-	private void fetchConfig() {
-		UserManager userManager = new UserManager(game, null);
-		userManager.parseCof(userManager.getSdkRuntimeConf());
 	}
 
 	/** Opens the float menu with a tool bar button, as a player does. */

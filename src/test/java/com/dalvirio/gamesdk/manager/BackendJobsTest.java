@@ -81,8 +81,7 @@ public class BackendJobsTest {
 	@Test
 	public void heartbeatSendsLoginAliveAndLogoutAndUploadsEarlierFailures() throws Exception {
 		backend.config.put("heartbeat_frequency", "1");
-		UserManager userManager = new UserManager(context, null);
-		userManager.parseCof(userManager.getSdkRuntimeConf());
+		TestSupport.fetchConfig(context);
 		TestSupport.signIn(context, "gamer2", "secret2");
 		UserDeclare.setServerid(context, "s1");
 		UserDeclare.setRoleID(context, "r1");
