@@ -1,8 +1,9 @@
 // A plain stand-in for the QQ SDK's Tencent (not the real SDK). The QQ app is not installed here,
 // so no session is ever valid and every login or share ends at once (on the calling thread) in
-// the listener's onError. The params of the last share are kept in lastShareParams, the app id of
-// the last login in lastLoginAppId, for tests; only tests set shareCompletes, which makes a share
-// end in onComplete as if QQ had sent it.
+// the listener's onError, if there is one. The login screen passes none, so a QQ sign-in ends
+// here and the player sees only that screen's "qq 登录" toast. The params of the last share are
+// kept in lastShareParams, the app id of the last login in lastLoginAppId, for tests; only tests
+// set shareCompletes, which makes a share end in onComplete as if QQ had sent it.
 package com.tencent.tauth;
 
 import android.app.Activity;

@@ -162,9 +162,10 @@ public class ChangePassword {
 							userManager.saveDataToXML(result, username);
 							OtherManager.rememberCurrentUserName(activity, username);
 							
-							// Copies server, role id and role name from the stored user, so the
-							// replacement user keeps the same game session values.
+							// Copies server id, server name, role id and role name from the stored
+							// user, so the replacement user keeps the same game session values.
 							user.setServerid(UserDeclare.getUser(activity).getServerid());
+							user.setServerName(UserDeclare.getUser(activity).getServerName());
 							user.setRoleid(UserDeclare.getUser(activity).getRoleid());
 							user.setRolename(UserDeclare.getUser(activity).getRolename());
 							

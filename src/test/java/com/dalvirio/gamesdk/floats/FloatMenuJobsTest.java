@@ -216,6 +216,7 @@ public class FloatMenuJobsTest {
 	@Test
 	public void userCentreChangesPasswordBindsAPhoneAndOpensRecordsDownloadsAndInvite() throws Exception {
 		startGame("centre5");
+		UserManager.setServer(game, "4", "四区·流沙");
 		FloatMenuMainActivity menu = openTab("user_center");
 		assertEquals("用户名：centre5", text(menu, "user_center_username"));
 
@@ -232,6 +233,7 @@ public class FloatMenuJobsTest {
 		ok.performClick();
 		awaitDialog(string("p2y9y_sdk_text_changepass_ok"));
 		assertEquals("secret2", backend.account("centre5").get("password"));
+		assertEquals("四区·流沙", UserDeclare.getUser(change).getServerName());
 		UserDeclare.setUser(null);
 		UserManager userManager = new UserManager(change, null);
 		assertEquals(5, userManager.parseJSON(userManager.autoLogin(UserDeclare.getUser(change))).getCode());
