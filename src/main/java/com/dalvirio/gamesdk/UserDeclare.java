@@ -52,13 +52,14 @@ public class UserDeclare {
 
 
 	public static User getUser(Context context) {
-		// Loads from preferences on the first call only. Server id, role id and role name are
-		// copied in at that point, so later setters change the stored values but not the cached
-		// user. The server name is never copied.
+		// Loads from preferences on the first call only. Server id, server name, role id and role
+		// name are copied in at that point, so later setters change the stored values but not the
+		// cached user.
 		if (user == null) {
 			user = getUserFromSP(context);
 			if(user!=null){
 				user.setServerid(getServerid(context));
+				user.setServerName(getServerName(context));
 				user.setRoleid(getRoleID(context));
 				user.setRolename(getRole(context));
 			}

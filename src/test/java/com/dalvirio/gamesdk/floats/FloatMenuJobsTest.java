@@ -235,6 +235,7 @@ public class FloatMenuJobsTest {
 		assertEquals("secret2", backend.account("centre5").get("password"));
 		assertEquals("四区·流沙", UserDeclare.getUser(change).getServerName());
 		UserDeclare.setUser(null);
+		assertEquals("四区·流沙", UserDeclare.getUser(change).getServerName());
 		UserManager userManager = new UserManager(change, null);
 		assertEquals(5, userManager.parseJSON(userManager.autoLogin(UserDeclare.getUser(change))).getCode());
 
