@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.dalvirio.backendstub.GameBackend;
 import com.dalvirio.gamesdk.entity.User;
 import com.dalvirio.gamesdk.interfa.ITopSDKEventsListener;
 import com.dalvirio.gamesdk.util.RHelper;
+import com.dalvirio.gamesdk.util.SDCardUtil;
 import com.dalvirio.gamesdk.view.CustomAlertDialog;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
@@ -24,12 +26,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The login screen's jobs, started the way a game starts the SDK. */
@@ -117,6 +121,28 @@ public class LoginActivityTest {
 		screen.onActivityResult(0, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertEquals("cody3", text("et_login_input_username"));
 		assertEquals("******", text("et_login_input_pass"));
+	}
+
+	@Test
+	public void sdCardKeepsEverySavedAccountUntilDeleted() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		backend.addUser("dan44", "secret4", "13800000004");
+		backend.addUser("dan4", "secret4", "13800000005");
+		for (String name : Arrays.asList("dan44", "dan4")) {
+			open();
+			type("et_login_input_username", name);
+			type("et_login_input_pass", "secret4");
+			click("btn_login");
+			awaitDispatch(dispatched.size() + 1);
+		}
+		assertEquals(Arrays.asList("dan44", "dan4"), new SDCardUtil().getAllName(game));
+
+		SDCardUtil store = new SDCardUtil();
+		store.saveDataBySDCard(new JSONObject().put("code", 1), "eve4");
+		store.saveDataBySDCard(new JSONObject().put("code", 1), "fay4");
+		assertEquals(Arrays.asList("dan44", "dan4", "eve4", "fay4"), new SDCardUtil().getAllName(game));
+		store.deleteFile();
+		assertEquals(0, new SDCardUtil().getAllName(game).size());
 	}
 
 	@Test

@@ -51,7 +51,9 @@ public class DBManager_NetworkError {
 		sb1.append("SELECT * FROM "+DBHelper_NetworkError.tb_orders);
 		// The count is taken before the insert. Once 10 rows exist, new errors are dropped rather
 		// than replacing older ones, until deleteAll or deleteById frees room.
-		int count = db.rawQuery(sb1.toString(), null).getCount();
+		Cursor countCursor = db.rawQuery(sb1.toString(), null);
+		int count = countCursor.getCount();
+		countCursor.close();
 		if (count >= 10) return;
 		
 		StringBuilder sb = new StringBuilder();
@@ -92,6 +94,7 @@ public class DBManager_NetworkError {
 				list.add(error);
 			}
 		}
+		if (c != null) c.close();
 		return list;
 	}
 }

@@ -71,6 +71,7 @@ public class DBManager3 {
 						result.add(temp);
 					}
 				}
+				cursor.close();
 			}
 		}
 		return result;

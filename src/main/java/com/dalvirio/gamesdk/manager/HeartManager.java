@@ -181,6 +181,9 @@ public class HeartManager {
 	 */
 	public void startHeartbeat() {
 		sendMessage("login", context);
+		if (timer != null) {
+			timer.cancel();
+		}
 		// A daemon timer, so it does not keep the process alive.
 		timer = new Timer(true);
 		TimerTask timerTask = new TimerTask() {

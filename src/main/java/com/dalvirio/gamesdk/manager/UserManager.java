@@ -256,7 +256,7 @@ public class UserManager {
         try {
             InputStream inputStream = HttpUtils.postByHttpClient(context, "bindingAccount", url, result);
             String jsonStr = WebUtil.read(inputStream);
-            Print.out("bindingAccount==" + jsonStr);
+            Print.out("bindingAccount==" + jsonStr.length());
             json = new JSONObject(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class UserManager {
         try {
             InputStream inputStream = HttpUtils.postByHttpClient(context, "bindingAutoRegs", url, result);
             String jsonStr = WebUtil.read(inputStream);
-            Print.out("bindingQuickLoginData==" + jsonStr);
+            Print.out("bindingQuickLoginData==" + jsonStr.length());
             json = new JSONObject(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -546,7 +546,7 @@ public class UserManager {
         try {
             SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
             String data = sp.getString(name, "");
-            Print.out("getUser==根据名" + name + "本地獲取到的getUser：" + data);
+            Print.out("getUser==根据名" + name + "本地獲取到的getUser：" + data.length());
             if (!data.equals("")) {
                 JSONObject dateJSON = new JSONObject(data);
                 user = parseJSON(dateJSON);
@@ -624,7 +624,7 @@ public class UserManager {
                     InputStream inputStream = HttpUtils.postByHttpClient(context,
                             "login", url, map);
                     json = new JSONObject(StreamUtils.read(inputStream));
-                    Print.out("login==" + json.toString());
+                    Print.out("login==" + json.optString("code"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -713,7 +713,7 @@ public class UserManager {
                     InputStream inputStream = HttpUtils.postByHttpClient(context,
                             "openLogin", url, result);
                     json = new JSONObject(StreamUtils.read(inputStream));
-                    Print.out("openLogin==" + json.toString());
+                    Print.out("openLogin==" + json.optString("code"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -933,7 +933,7 @@ public class UserManager {
                     editor.putString(user.getKey(), (String) user.getValue());
                 }
                 editor.putString(username, jsonObject.toString());
-                Print.out("saveDataToXML==保存了用户 " + username + "：" + jsonObject.toString());
+                Print.out("saveDataToXML==保存了用户 " + username);
                 editor.commit();
             }
         }

@@ -42,6 +42,7 @@ public class SDCardUtil {
 				if(userData != null) {
 					if(!userData.equals("")){
 						userData = SecretUtil.decrypt("YOUR_AES_KEY_16B", userData);
+						AESDecryptError = userData == null;
 					}
 				}
 			}
@@ -60,7 +61,7 @@ public class SDCardUtil {
 	}
 
 	public void deleteFile() {
-		File file = new File(sdCardPath);
+		File file = new File(sdCardPath, Signature.MD5("examplefirm"));
 		if (file.exists()) {
 			file.delete();
 		}
@@ -180,13 +181,12 @@ public class SDCardUtil {
 					userData = SecretUtil.decrypt("YOUR_AES_KEY_16B", userData);
 				}
 			}
-		    outputStream = new FileOutputStream(file);	
 			String[] userDatas = userData.split("@@");
 			StringBuffer buffer = new StringBuffer();
 			boolean flag = false;
 			String[] values = userDatas;
 			for (String value : userDatas) {
-				if (value.startsWith(name)) {
+				if (value.startsWith(name + "//")) {
 					values = value.split("//");
 					if (name.equals(values[0])) {
 						flag = true;
@@ -196,7 +196,7 @@ public class SDCardUtil {
 						buffer.append(json.toString());
 					}
 				}
-				if (!value.startsWith(name) && !value.equals("")) {
+				if (!value.startsWith(name + "//") && !value.equals("")) {
 					buffer.append("@@");
 					buffer.append(value);
 				}
@@ -216,7 +216,9 @@ public class SDCardUtil {
 			String value = new String(buffer.toString());
 			value = SecretUtil.encrypt("YOUR_AES_KEY_16B", value);
 			
+		    outputStream = new FileOutputStream(file);	
 			outputStream.write(value.getBytes());
+			userData = buffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

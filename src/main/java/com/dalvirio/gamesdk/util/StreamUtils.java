@@ -20,16 +20,18 @@ public class StreamUtils {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			while ((len = input.read(buffer)) != -1) {
-				output.write(buffer, 0, len);
+			try {
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+			} finally {
+				input.close();
 			}
-			// Both streams are closed only after a full read that reaches -1. Closing the
-			// ByteArrayOutputStream does not stop toByteArray from working.
+			// Closing the ByteArrayOutputStream does not stop toByteArray from working.
 			output.close();
-			input.close();
 			String str = new String(output.toByteArray());
-			// This logs the complete response body, including any tokens it carries.
-			Print.out("str===" + str);
+			// This logs only the body's length: the body may carry tokens.
+			Print.out("str===" + str.length());
 			return str;
 		}
 
