@@ -192,9 +192,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 					return ;
 				}
 				
-				// Accepts 1 through 100000 inclusive, compared as floats. For example, "0.5" is
+				// Accepts whole numbers 1 through 100000 inclusive, compared as floats. For example, "0.5" is
 				// rejected and "100000" is accepted.
-				if(Float.valueOf(money).compareTo(Float.valueOf("1")) >= 0 && Float.valueOf(money).compareTo(Float.valueOf("100000")) <= 0){
+				if(money.matches("\\d+") && Float.valueOf(money).compareTo(Float.valueOf("1")) >= 0 && Float.valueOf(money).compareTo(Float.valueOf("100000")) <= 0){
 				}else{
 					Toasts.makeText(mContext, "请输入0到10万之间的整数");
 					return ;

@@ -150,7 +150,7 @@ public class PayTest {
 		click(money.findViewById(1));
 		assertEquals("30", field.getText().toString());
 
-		for (String refused : new String[] { "", "0", "100001" }) {
+		for (String refused : new String[] { "", "0", "100001", "1.5", "." }) {
 			field.setText(refused);
 			click(view(money, "et_money_sure"));
 			assertNull(shadowOf(money).getNextStartedActivityForResult());
