@@ -292,7 +292,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 		// 隐藏配置中列出的充值方式
 		String ls = new UserManager(this, null).getConfByKey("payment");
 		String[] arr = ls.split(",");
-		if (arr != null && arr.length > 0) {
+		if (arr != null && arr.length > 0 && !"".equals(ls)) {
 			for (int i = 0; i < arr.length; i++) {
 				int type = Integer.valueOf(arr[i]);
 				for (int j = 0; j < root.getChildCount(); j++) {

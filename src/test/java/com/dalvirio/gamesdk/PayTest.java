@@ -189,6 +189,13 @@ public class PayTest {
 		click(view(deposits, "bt_sdk_deposits_back_to_game"));
 		assertTrue(deposits.isFinishing());
 		assertEquals(10013, shadowOf(deposits).getResultCode());
+
+		backend.config.put("payment", "");
+		TestSupport.fetchConfig(game);
+		root = (LinearLayout) view(pay(DepositsActivity.class, "128"), "ll_deposit_type_root");
+		for (int type = 1; type <= 8; type++) {
+			assertEquals(View.VISIBLE, root.getChildAt(type - 1).getVisibility());
+		}
 	}
 
 	/** Clicks a payment type and waits until the backend has made its order. */
