@@ -855,6 +855,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					names = tempListCopy;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						names = tempListCopy;
 						isLoadUserFinish = true;
 						if (isgetSdkRuntimeConfFinish && isLoadUserFinish){
 							dialogUtil.dismissDialod();

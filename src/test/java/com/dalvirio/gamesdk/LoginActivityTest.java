@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.tencent.tauth.Tencent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,8 +80,16 @@ public class LoginActivityTest {
 
 	@Test
 	public void savedAccountSignsInAgainWithItsToken() throws Exception {
+		// the SD card's accounts file holds a cut-off entry and no names are in the preferences
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SDCardUtil sd = new SDCardUtil();
+		Field saved = SDCardUtil.class.getDeclaredField("userData");
+		saved.setAccessible(true);
+		saved.set(sd, "@@gus2//{\"data\":");
+		sd.saveDataBySDCard(new JSONObject("{\"data\":{\"username\":\"hal2\"}}"), "hal2");
 		backend.addUser("bea2", "secret2", "13800000002");
 		open();
+		TestSupport.await("the first saved name", () -> "gus2".equals(text("et_login_input_username")));
 		type("et_login_input_username", "bea2");
 		type("et_login_input_pass", "secret2");
 		click("btn_login");
