@@ -22,6 +22,8 @@ import com.dalvirio.backendstub.GameBackend;
 import com.dalvirio.gamesdk.floats.FloatManager;
 import com.dalvirio.gamesdk.interfa.IExitEventsListener;
 import com.dalvirio.gamesdk.manager.UserManager;
+import com.dalvirio.gamesdk.util.RHelper;
+import com.dalvirio.gamesdk.view.ShareBoardItemView;
 import com.dalvirio.gamesdk.view.ViewSize;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
@@ -194,6 +196,11 @@ public class ExitAndShareTest {
 			assertEquals(board.simpleGetDrawable("p2y9y_sdk_" + platforms[i][1] + "_img_selector"),
 					shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
+		// a cell made in code shows what it is given
+		ShareBoardItemView cell = new ShareBoardItemView(board);
+		cell.setPlatformIcon(board.simpleGetDrawable("p2y9y_sdk_qq_img_selector"));
+		cell.setPlatformName(RHelper.getStringResIDByName(board, "p2y9y_sdk_share_qq"));
+		assertEquals("QQ好友", ((TextView) cell.findViewById(board.findViewIdByName("p2y9y_sdk_shareboard_pltform_name"))).getText().toString());
 
 		for (int scene = 0; scene < 2; scene++) {
 			items[scene].performClick();

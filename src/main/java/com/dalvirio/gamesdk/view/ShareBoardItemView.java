@@ -30,6 +30,8 @@ public class ShareBoardItemView extends RelativeLayout{
 
     public ShareBoardItemView(Context context) {
         super(context);
+        mContext = context;
+        init();
     }
     
     private void init(){
