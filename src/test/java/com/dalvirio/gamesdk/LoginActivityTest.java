@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvirio.backendstub.GameBackend;
@@ -159,6 +160,8 @@ public class LoginActivityTest {
 		open();
 		click("btn_to_register");
 		click("btn_registerbp_by_username");
+		RelativeLayout.LayoutParams agreement = (RelativeLayout.LayoutParams) view("cb_register_agreement").getLayoutParams();
+		assertTrue(agreement.topMargin + agreement.height <= ((RelativeLayout.LayoutParams) view("btn_register_confirm").getLayoutParams()).topMargin);
 		type("et_register_input_username", "dora4");
 		for (String bad : new String[] { "five5", "seventeen-chars-x" }) {
 			type("et_register_input_pass", bad);

@@ -124,7 +124,7 @@ public class RegisterLayoutModel extends ViewModel {
 
 		// 注册界面协议勾选框
 		cb_register_agreement = (CheckBox) mContext.findViewByName("cb_register_agreement");
-		screenUtil.reset(dm, cb_register_agreement, 360, 39.6f, Lw, Lh, 29, 320, 490, 524);
+		screenUtil.reset(dm, cb_register_agreement, 360, 39.6f, Lw, Lh, 29, 276, 490, 524);
 		screenUtil.resetTextSize(context, dm, cb_register_agreement, 22);
 		
 		//手机号注册按钮
