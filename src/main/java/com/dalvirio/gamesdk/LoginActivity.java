@@ -1022,7 +1022,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showMessage(context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_text_no_username")));
 			} else if (TextUtils.isEmpty(strRegisterPass)) {
 				showMessage(context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_text_no_password")));
-			} else if (!ValidateUtil.isUsernameLegal(strRegisterPass)) {
+			} else if (!ValidateUtil.isPasswordLegal(strRegisterPass)) {
 				showMessage(context.getString(RHelper.getStringResIDByName(context,"p2y9y_sdk_text_password_ilegal")));
 			} else {
 				dialogUtil.showLoginingDialod();
