@@ -229,8 +229,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	boolean isFindpass2Customer = false;
 
 	String userName;
-	boolean isgetSdkRuntimeConfFinish = false;
-	boolean isLoadUserFinish = false;
+	volatile boolean isgetSdkRuntimeConfFinish = false;
+	volatile boolean isLoadUserFinish = false;
 	private Tencent mTencent;
 	String cName;
 	String currentname;
