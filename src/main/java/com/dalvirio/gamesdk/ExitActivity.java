@@ -1,6 +1,7 @@
 package com.dalvirio.gamesdk;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -124,7 +125,11 @@ public class ExitActivity extends BaseActivity {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.addCategory("android.intent.category.BROWSABLE");
 		intent.setDataAndType(uri_data, "text/html");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app opens the link, so the exit screen stays as it is.
+		}
 	}
 
 	@Override
