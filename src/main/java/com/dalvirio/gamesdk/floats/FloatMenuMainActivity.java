@@ -298,23 +298,23 @@ public class FloatMenuMainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * When shouldAdd is true, the fragment is pushed onto tag's stack and added to the container.
-	 * When it is false, the top fragment of every tab is hidden and the given one shown, and no
-	 * stack changes.
+	 * The top fragment of every tab is hidden. When shouldAdd is true, the fragment is then pushed
+	 * onto tag's stack and added to the container. When it is false, the given one is shown, and
+	 * no stack changes.
 	 */
 	public void pushFragments(String tag, Fragment fragment,
 			boolean shouldAnimate, boolean shouldAdd) {
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
-		if (shouldAdd == false) {
-			for (int i = 0; i < mTags.length; i++) {
-				String tag2 = mTags[i];
-				Stack<Fragment> stack = _mStacks.get(tag2);
-				if (stack.size() > 0) {
-					ft.hide(stack.lastElement());
-				}
-
+		for (int i = 0; i < mTags.length; i++) {
+			String tag2 = mTags[i];
+			Stack<Fragment> stack = _mStacks.get(tag2);
+			if (stack.size() > 0) {
+				ft.hide(stack.lastElement());
 			}
+
+		}
+		if (shouldAdd == false) {
 			ft.show(fragment);
 		} else {
 

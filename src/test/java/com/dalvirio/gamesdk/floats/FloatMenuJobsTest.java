@@ -147,6 +147,7 @@ public class FloatMenuJobsTest {
 		// Robolectric's TabHost keeps the tab views out of the TabWidget: select the tab as its click does
 		((TabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		ShadowLooper.idleMainLooper();
+		assertFalse(list.isShown());
 		view(menu, "user_center_download_manager").performClick();
 		Activity downloads = follow(menu);
 		ListView missions = (ListView) ((ViewGroup) ((ViewGroup) downloads.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
