@@ -281,19 +281,18 @@ public class FloatMenuMainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * Requires at least two fragments on the current tab's stack. The fragment beneath the top
-	 * replaces the container content.
+	 * Requires at least two fragments on the current tab's stack. The top is removed and the
+	 * fragment beneath it shown again; other tabs' fragments stay.
 	 */
 	public void popFragments() {
 		Fragment fragment = _mStacks.get(mCurrentTab).elementAt(
 				_mStacks.get(mCurrentTab).size() - 2);
-		_mStacks.get(mCurrentTab).pop();
+		Fragment top = _mStacks.get(mCurrentTab).pop();
 
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
-		ft.replace(
-				RHelper.getIdResIDByName(mContext, "realtabcontent"),
-				fragment);
+		ft.remove(top);
+		ft.show(fragment);
 		ft.commit();
 	}
 

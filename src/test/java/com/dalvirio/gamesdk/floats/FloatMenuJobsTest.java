@@ -25,6 +25,7 @@ import com.dalvirio.gamesdk.TestSupport;
 import com.dalvirio.gamesdk.UserDeclare;
 import com.dalvirio.gamesdk.entity.RecommendGame;
 import com.dalvirio.gamesdk.entity.User;
+import com.dalvirio.gamesdk.fragment.BaseFragment;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.RHelper;
@@ -157,6 +158,17 @@ public class FloatMenuJobsTest {
 			shown += ((TextView) row.getChildAt(0)).getText() + ":" + ((TextView) row.getChildAt(1)).getText() + ";";
 		}
 		assertTrue(shown, shown.contains("星海征途:已完成;") && shown.contains("云上农场:已完成;"));
+
+		// a page pushed in the user centre's tab hides it; back shows it again and keeps the game centre
+		menu.pushFragments(menu.mCurrentTab, new BaseFragment(), false, true);
+		ShadowLooper.idleMainLooper();
+		assertFalse(view(menu, "user_center_download_manager").isShown());
+		menu.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(view(menu, "user_center_download_manager").isShown());
+		((TabHost) menu.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(list.isShown());
 	}
 
 	@Test
