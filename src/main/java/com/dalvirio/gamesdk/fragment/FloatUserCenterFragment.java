@@ -253,12 +253,13 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 	}
     
     /**
-     * Opens the server-supplied url with whatever app handles ACTION_VIEW for it.
+     * Opens the server-supplied url with whatever app handles ACTION_VIEW for it. Started from
+     * mContext, so a url that comes back after the fragment is detached still opens.
      */
     private void jumpToBrowser(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     /**

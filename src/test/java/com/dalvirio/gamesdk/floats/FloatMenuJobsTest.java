@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -224,6 +225,16 @@ public class FloatMenuJobsTest {
 		Intent browser = shadowOf(centre).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(backend.url("/web/exchange?username=fans1"), browser.getDataString());
+
+		// the player leaves the user centre before the exchange address comes back
+		tap(5).findViewById(id("p2y9y_sdk_tool_bar_user_center")).performClick();
+		final ActivityController<FloatMenuMainActivity> left = Robolectric.buildActivity(FloatMenuMainActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		synchronized (backend) {
+			view(left.get(), "user_center_exchange_text").performClick();
+			left.pause().stop().destroy();
+		}
+		TestSupport.await("the browser", () -> shadowOf(left.get()).peekNextStartedActivity() != null);
+		assertEquals(backend.url("/web/exchange?username=fans1"), shadowOf(left.get()).getNextStartedActivity().getDataString());
 	}
 
 	@Test
