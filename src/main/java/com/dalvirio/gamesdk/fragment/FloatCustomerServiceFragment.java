@@ -554,7 +554,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 				String sign = SignUtils.getSign(mContext, addCommon);
 				addCommon.put("sign", sign);
 				url  =  mWebUtil.connectUrl(depositUrl, addCommon);  //充值链接
-				_mWebView.loadUrl(url);
+				webView.loadUrl(url);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

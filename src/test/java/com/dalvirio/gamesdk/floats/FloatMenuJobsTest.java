@@ -26,6 +26,7 @@ import com.dalvirio.gamesdk.UserDeclare;
 import com.dalvirio.gamesdk.entity.RecommendGame;
 import com.dalvirio.gamesdk.entity.User;
 import com.dalvirio.gamesdk.fragment.BaseFragment;
+import com.dalvirio.gamesdk.fragment.FloatCustomerServiceFragment;
 import com.dalvirio.gamesdk.manager.OtherManager;
 import com.dalvirio.gamesdk.manager.UserManager;
 import com.dalvirio.gamesdk.util.RHelper;
@@ -36,6 +37,8 @@ import com.p2y9y.downloadmanager.DownloadListActivity;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -209,6 +212,12 @@ public class FloatMenuJobsTest {
 		assertEquals("已补发", ((TextView) row.findViewById(id("p2y9y_sdk_answer_text"))).getText().toString());
 		view(menu, "title_previous").performClick();
 		assertTrue(form.isShown());
+
+		// the customer page for a server and role opens through the deposit head page
+		WebView web = new WebView(menu);
+		((FloatCustomerServiceFragment) menu.getSupportFragmentManager().findFragmentById(id("realtabcontent"))).showWeb(web, new ArrayList<String>(Arrays.asList("一区", "剑客")));
+		String loaded = shadowOf(web).getLastLoadedUrl();
+		assertTrue(loaded, loaded != null && loaded.startsWith(backend.url("/web/deposit_head?from=sdk")));
 	}
 
 	@Test
