@@ -82,10 +82,14 @@ public class InterlocutionRecordAdapter extends BaseAdapter {
 			String answer = interlocutionRecord.getAnswer();
 			if (!StringUtil.isEmpty(answer)) {
 				hoder.answer_text.setText(Html.fromHtml(answer));
+			} else {
+				hoder.answer_text.setText("");
 			}
 			String aTime = interlocutionRecord.getaTime();
 			if (!StringUtil.isEmpty(aTime)) {
 				hoder.answer_date_text.setText(aTime);
+			} else {
+				hoder.answer_date_text.setText("");
 			}
 
 		}

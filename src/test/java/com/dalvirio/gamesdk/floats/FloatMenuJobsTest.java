@@ -213,6 +213,18 @@ public class FloatMenuJobsTest {
 		view(menu, "title_previous").performClick();
 		assertTrue(form.isShown());
 
+		// a question not answered yet, shown in the answered one's recycled row
+		ShadowToast.reset();
+		((TextView) view(menu, "p2y9y_sdk_current_question_content_text")).setText("再问一次");
+		submit.performClick();
+		TestSupport.await("the second reply", () -> ShadowToast.getTextOfLatestToast() != null);
+		view(menu, "p2y9y_sdk_customer_check_question_record_button").performClick();
+		TestSupport.await("both records", () -> records.getAdapter().getCount() == 2);
+		row = records.getAdapter().getView(1, row, records);
+		assertEquals("再问一次", ((TextView) row.findViewById(id("p2y9y_sdk_question_text"))).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(id("p2y9y_sdk_answer_text"))).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(id("p2y9y_sdk_answer_date_text"))).getText().toString());
+
 		// the customer page for a server and role opens through the deposit head page
 		WebView web = new WebView(menu);
 		((FloatCustomerServiceFragment) menu.getSupportFragmentManager().findFragmentById(id("realtabcontent"))).showWeb(web, new ArrayList<String>(Arrays.asList("一区", "剑客")));
