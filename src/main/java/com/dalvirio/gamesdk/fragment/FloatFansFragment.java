@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -159,6 +160,7 @@ public class FloatFansFragment extends BaseFragment {
 		/**
 		 * Finishes the whole host activity, not just this fragment.
 		 */
+		@JavascriptInterface
 		public void closeButton() {
 			((Activity) mContext).finish();
 		}

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -35,6 +36,7 @@ import com.dalvirio.gamesdk.view.CustomAlertDialog;
 import com.p2y9y.downloadmanager.DownloadListActivity;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -239,6 +241,12 @@ public class FloatMenuJobsTest {
 		final WebView web = view(menu, "webview_content");
 		TestSupport.await("the fans page", () -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals(backend.url("/web/fans?username=fans1"), shadowOf(web).getLastLoadedUrl());
+		// the page's close button: the WebView gives script only the bridge's @JavascriptInterface methods
+		Object bridge = shadowOf(web).getJavascriptInterface("android");
+		Method close = bridge.getClass().getMethod("closeButton");
+		assertTrue(close.isAnnotationPresent(JavascriptInterface.class));
+		close.invoke(bridge);
+		assertTrue(menu.isFinishing());
 
 		final FloatMenuMainActivity centre = openTab("user_center");
 		view(centre, "user_center_exchange_text").performClick();
