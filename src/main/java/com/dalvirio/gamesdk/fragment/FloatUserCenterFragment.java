@@ -221,8 +221,8 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
     	}
     	_mDialogUtil.showLoadingDialod();
 		// The request runs off the main thread, and results reach the UI through mHandler: what 1
-		// carries the url, what 2 means a null response or an empty url. An exception sends no
-		// message; the dialog is still dismissed in finally.
+		// carries the url, what 2 means a null response, an empty url or an exception. The dialog
+		// is dismissed in finally.
 		new Thread(){
 			public void run() {
 				try {
@@ -245,6 +245,7 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(2);
 				}finally{
 					_mDialogUtil.dismissDialod();
 				}
