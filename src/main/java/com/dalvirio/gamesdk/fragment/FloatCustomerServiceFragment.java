@@ -282,8 +282,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 					// and the handler ignores the message, because the record view is shown
 					// through the posted runnable instead.
 					Message message=Message.obtain();
-					// If the map has no "result" entry, this throws; the catch swallows it and no
-					// message reaches the handler.
+					// If the map has no "result" entry, this throws; the catch sends GET_QUESTION_FAILED.
 					Reslut reslut=(Reslut) map.get("result");
 					String code=reslut.getCode();
 					String resultMse=reslut.getMessage();
@@ -304,6 +303,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(GET_QUESTION_FAILED);
 				}finally{
 					_mDialogUtil.dismissDialod();
 				}
@@ -450,6 +450,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(REQUEST_SERVER_FAILED);
 				}finally{
 					_mDialogUtil.dismissDialod();
 				}
