@@ -125,9 +125,13 @@ public class FloatFansFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Dismisses the last JS dialog so it does not outlive the host window.
+		// Dismisses the last JS dialog so it does not outlive the host window, and releases the
+		// WebView with its bridge.
 		if (alertDialog != null) {
 			alertDialog.dismiss();
+		}
+		if (_mWebView != null) {
+			_mWebView.destroy();
 		}
 	}
 
@@ -180,7 +184,7 @@ public class FloatFansFragment extends BaseFragment {
 		@Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 	        view.loadUrl(url);
-	        return super.shouldOverrideUrlLoading(view, url);
+	        return true;
 	    }
 		@Override
 	    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) { 
