@@ -63,8 +63,8 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 	GameManager mGameManager;
 
 	ArrayList<LinearLayout> mAdViews = new ArrayList<LinearLayout>();
-	boolean isAdvertLoadFinish = false;
-	boolean isGameListLoadFinish = false;
+	volatile boolean isAdvertLoadFinish = false;
+	volatile boolean isGameListLoadFinish = false;
 
 	ArrayList<Advertisement> advertList = null;
 
