@@ -35,7 +35,7 @@ public class FloatGameCenterAdapter extends BaseAdapter {
 	Context mContext;
 	ImageLoader mImageLoader;
 	DisplayMetrics dm;
-	GameManager mGameManager;
+	volatile GameManager mGameManager;
 	/**
 	 * Each adapter owns its own ImageLoader. cleanImageCache clears only that loader's cache.
 	 */
