@@ -34,8 +34,8 @@ public class FloatView extends ImageView {
 	 * Seconds since the last touch, counted by the timer, capped at 3 and reset on every touch
 	 * event.
 	 */
-	public static int count;
-	public static boolean isExpand = false;
+	public static volatile int count;
+	public static volatile boolean isExpand = false;
 
 	public FloatView(Context context, AttributeSet attrs) {
 		super(context, attrs);
