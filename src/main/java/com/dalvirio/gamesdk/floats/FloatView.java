@@ -118,8 +118,12 @@ public class FloatView extends ImageView {
 	/**
 	 * Runs every second on a daemon timer. Once count reaches 3 and the menu is not expanded,
 	 * every later tick posts the icon reset through the handler to the thread that built the view.
+	 * A later call cancels the earlier timer, and so does removing the view.
 	 */
 	public void startTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(true);
 		TimerTask tt = new TimerTask() {
 
@@ -146,6 +150,14 @@ public class FloatView extends ImageView {
 		};
 		timer.schedule(tt, 0, 1000);
 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	void updateViewPosition() {
