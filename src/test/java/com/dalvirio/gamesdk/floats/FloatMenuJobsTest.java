@@ -255,7 +255,7 @@ public class FloatMenuJobsTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(backend.url("/web/exchange?username=fans1"), browser.getDataString());
 
-		// the player leaves the user centre before the exchange address comes back
+		// the player leaves the user centre before the exchange address comes back (the stand-in answers under its lock)
 		tap(5).findViewById(id("p2y9y_sdk_tool_bar_user_center")).performClick();
 		final ActivityController<FloatMenuMainActivity> left = Robolectric.buildActivity(FloatMenuMainActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 		synchronized (backend) {
