@@ -99,8 +99,17 @@ public class BackendJobsTest {
 				return login >= 0 && states.subList(login, states.size()).contains("alive");
 			}
 		});
-		awaitRequests("networkerror_url", 1);
-		assertEquals("lostAction", backend.requests("networkerror_url").get(0).get("action"));
+		// an earlier test's late beat may upload its own failure here too
+		TestSupport.await("the earlier failure uploaded", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Map<String, String> error : backend.requests("networkerror_url")) {
+					if ("lostAction".equals(error.get("action"))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 		TestSupport.await("the uploaded errors to be dropped", new Callable<Boolean>() {
 			public Boolean call() {
 				return new DBManager_NetworkError(context).queryOrders() == null;
