@@ -77,7 +77,6 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 	Handler mHandler;
 	private Integer typeId=-1;
 	CustomerManager mCustomerManager;
-	private WebView _mWebView;
 	LinearLayout p2y9y_sdk_layout_customer_service_surface;
 	TextView p2y9y_sdk_customer_server_text;
 	TextView p2y9y_sdk_customer_role_name_text;
