@@ -21,8 +21,8 @@ public class BaseFragment extends Fragment {
 	 * Returns its argument unchanged. Subclasses can override it to handle the back key
 	 * themselves.
 	 */
-	public boolean onBackPressed(boolean b) {
-		return b;
+	public boolean onBackPressed(boolean isBackKey) {
+		return isBackKey;
 	}
 
 	@Override
