@@ -223,10 +223,10 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 		public void run() {
 			// The float literal keeps the division from truncating. If ViewSize.H were 1280 on a
 			// 1920-pixel-tall screen, each row would be 1920 * 100 / 1280 = 150 px.
-			float height = 100.0F / ViewSize.H;
-			int compute = (int) (dm.heightPixels * height);
+			float heightRatio = 100.0F / ViewSize.H;
+			int itemHeight = (int) (dm.heightPixels * heightRatio);
 			
-			adapter=new QuestionTypeAdapter(mContext, questionTypes, compute);
+			adapter=new QuestionTypeAdapter(mContext, questionTypes, itemHeight);
 			p2y9y_sdk_question_type_list.setAdapter(adapter);
 			LayoutUtil.setListViewHeightBasedOnChildren(p2y9y_sdk_question_type_list);
 			p2y9y_sdk_question_type_list.setOnItemClickListener(new QuestionTypeItemListener());
@@ -284,7 +284,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 					// If the map has no "result" entry, this throws; the catch sends GET_QUESTION_FAILED.
 					Reslut reslut=(Reslut) map.get("result");
 					String code=reslut.getCode();
-					String resultMse=reslut.getMessage();
+					String resultMessage=reslut.getMessage();
 					// The server code is a string, so it is compared by equals against "16" and
 					// not as a number.
 					if(GET_RECORD_SUCCESS.equals(code)){
@@ -297,7 +297,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 					}else{
 						message.what=GET_QUESTION_FAILED;
 					}
-					message.obj=resultMse;
+					message.obj=resultMessage;
 					mHandler.sendMessage(message);
 					
 				} catch (Exception e) {
@@ -432,18 +432,18 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 		new Thread(){
 			
 			public void run() {
-				JSONObject object;
+				JSONObject response;
 				try {
-					object = mCustomerManager.submitQuestion(mQuestion);
+					response = mCustomerManager.submitQuestion(mQuestion);
 					
 					Message message=Message.obtain();
 					message.what=REQUEST_SERVER_FAILED;
 					// The message stays REQUEST_SERVER_FAILED unless the response is non-empty;
 					// the server code is stored but the handler does not check it.
-					if(!StringUtil.isEmpty(object)){
+					if(!StringUtil.isEmpty(response)){
 						message.what=REQUEST_SERVER_SUCCEEDED;
-						String code=object.optString("code", "");
-						String result=object.optString("message", "");
+						String code=response.optString("code", "");
+						String result=response.optString("message", "");
 						message.obj=new Reslut(code, result);
 					}
 					mHandler.sendMessage(message);
