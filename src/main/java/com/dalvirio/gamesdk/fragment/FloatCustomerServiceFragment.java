@@ -513,7 +513,7 @@ public class FloatCustomerServiceFragment extends BackHandledFragment implements
 				long api=WebUtil.getAPISystemTime(mContext);
 				long current=System.currentTimeMillis()/1000;
 				if(api!=0){
-					long offset = ((long) api) - current;
+					long offset = api - current;
 					current = current + offset;
 				}
 				
