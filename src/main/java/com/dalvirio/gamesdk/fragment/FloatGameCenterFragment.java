@@ -130,7 +130,7 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 		mMoreGameButton.setClickable(true);
 		mMoreGameButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each click starts another fetch. Its results are appended and earlier items are
 				// kept.
 				addRecommendGameData(orientation);
@@ -228,9 +228,9 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 						if (result != null) {
 							// A non-null result must hold a "gameList" list. A null result leaves
 							// the list unchanged.
-							ArrayList<RecommendGame> size = (ArrayList<RecommendGame>) result.get("gameList");
-							if (size.size() > 0) {
-								_mGameArrayLists.addAll(size);
+							ArrayList<RecommendGame> gameList = (ArrayList<RecommendGame>) result.get("gameList");
+							if (gameList.size() > 0) {
+								_mGameArrayLists.addAll(gameList);
 							}
 							_mAdapter.notifyDataSetChanged();
 
@@ -289,7 +289,7 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 					public void run() {
 						if (advertList != null) {
 							int size = advertList.size();
-							LinearLayout temp = null;
+							LinearLayout page = null;
 
 							for (index = 0; index < size; index++) {
 								// A new page starts at every multiple of visibleNum. For example,
@@ -299,9 +299,9 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 									LinearLayout layout = null;
 									layout = new LinearLayout(mContext);
 									layout.setOrientation(LinearLayout.HORIZONTAL);
-									temp = layout;
-									if (temp != null) {
-										mAdViews.add(temp);
+									page = layout;
+									if (page != null) {
+										mAdViews.add(page);
 									}
 								}
 
@@ -339,7 +339,7 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 								p.weight = 1;
 								p.leftMargin = paddingSize[0];
 								p.rightMargin = paddingSize[0];
-								temp.addView(mImageView, p);
+								page.addView(mImageView, p);
 							}
 
 							// Nothing reaches the screen until these notifications, since the
