@@ -296,8 +296,7 @@ public class FloatGameCenterFragment extends BaseFragment implements AdapterView
 								// 5 ads in portrait give pages starting at indices 0, 2 and 4,
 								// holding 2, 2 and 1 images.
 								if (index % visibleNum[0] == 0) {
-									LinearLayout layout = null;
-									layout = new LinearLayout(mContext);
+									LinearLayout layout = new LinearLayout(mContext);
 									layout.setOrientation(LinearLayout.HORIZONTAL);
 									page = layout;
 									if (page != null) {
