@@ -136,9 +136,9 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
         // Same order as the first four icons; setViewData reads all three arrays with one index.
         int[] textResID = new int[]{RHelper.getStringResIDByName(mContext, "p2y9y_change_password"), RHelper.getStringResIDByName(mContext, "p2y9y_binding_account"), RHelper.getStringResIDByName(mContext, "p2y9y_download_manage"), RHelper.getStringResIDByName(mContext, "p2y9y_deposits_record")};
 
-        MyAccountItemView[] view = new MyAccountItemView[]{user_center_change_password, user_center_binding_username, user_center_download_manager, user_center_deposits_record};
+        MyAccountItemView[] itemViews = new MyAccountItemView[]{user_center_change_password, user_center_binding_username, user_center_download_manager, user_center_deposits_record};
 
-        setViewData(view, iconResID, textResID);
+        setViewData(itemViews, iconResID, textResID);
 
         dm = getResources().getDisplayMetrics();
 
@@ -148,16 +148,16 @@ public class FloatUserCenterFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Loops over view.length, so iconResID and textResID must be at least that long. Index 3 is
+     * Loops over itemViews.length, so iconResID and textResID must be at least that long. Index 3 is
      * fixed: it always takes the last icon entry as its background.
      */
-    public void setViewData(MyAccountItemView[] view, int[] iconResID, int[] textResID) {
-        for (int i = 0; i < view.length; i++) {
-            view[i].user_center_left_icon_image.setBackgroundResource(iconResID[i]);
-            view[i].user_center_item_text.setText(textResID[i]);
+    public void setViewData(MyAccountItemView[] itemViews, int[] iconResID, int[] textResID) {
+        for (int i = 0; i < itemViews.length; i++) {
+            itemViews[i].user_center_left_icon_image.setBackgroundResource(iconResID[i]);
+            itemViews[i].user_center_item_text.setText(textResID[i]);
             if (i == 3) {
                 // 最后一项使用单独的背景
-                view[i].user_center_item_parent_relative.setBackgroundResource(iconResID[iconResID.length - 1]);
+                itemViews[i].user_center_item_parent_relative.setBackgroundResource(iconResID[iconResID.length - 1]);
             }
         }
     }
