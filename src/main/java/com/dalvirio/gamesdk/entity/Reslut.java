@@ -18,9 +18,9 @@ public class Reslut {
 
 	public Reslut(JSONObject json) {
 		if (json != null) {
-			String redata = json.optString("code", "");
-			if (redata != null) {
-				this.code = redata;
+			String code = json.optString("code", "");
+			if (code != null) {
+				this.code = code;
 			}
 			String message = json.optString("message", "");
 			if (message != null) {

@@ -15,9 +15,9 @@ public class SmsCodeResult {
 			this.setCode(json.optString("code"));
 			this.setMessage(json.optString("message"));
 			try {
-				JSONObject jb = new JSONObject(json.optString("data"));
-				this.setVeriCode(jb.optString("veriCode", ""));
-				this.setVeriMsg(jb.optString("veriMsg", ""));
+				JSONObject dataJson = new JSONObject(json.optString("data"));
+				this.setVeriCode(dataJson.optString("veriCode", ""));
+				this.setVeriMsg(dataJson.optString("veriMsg", ""));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
