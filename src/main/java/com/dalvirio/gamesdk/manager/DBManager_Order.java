@@ -11,7 +11,7 @@ import com.dalvirio.gamesdk.log.Print;
 import java.util.ArrayList;
 
 /** order表 **/
-public class DBManager3 {
+public class DBManager_Order {
 
 	// 数据库名前缀，后接用户id
 	public static final String db_name = "order_";
@@ -24,7 +24,7 @@ public class DBManager3 {
 	 * Each user gets a separate file, e.g. user id 42 gives "order_42.db". With no stored user, db
 	 * stays null and every method becomes a no-op.
 	 */
-	public DBManager3(Context context) {
+	public DBManager_Order(Context context) {
 		if (UserDeclare.getUser(context) != null) {
 			helper = new DBHelper(context, db_name + UserDeclare.getUser(context).getUserid() + ".db");
 			db = helper.getWritableDatabase();
