@@ -64,11 +64,11 @@ public class DBManager_Order {
 				if (count > 0) {
 					result = new ArrayList<OrderLose>();
 					while (cursor.moveToNext()) {
-						OrderLose temp = new OrderLose();
-						temp.id = cursor.getString(cursor.getColumnIndex(DBHelper.field_id));
+						OrderLose orderLose = new OrderLose();
+						orderLose.id = cursor.getString(cursor.getColumnIndex(DBHelper.field_id));
 						// Only id and the order text are read; orderid is not loaded.
-						temp.order = cursor.getString(cursor.getColumnIndex(DBHelper.field_order));
-						result.add(temp);
+						orderLose.order = cursor.getString(cursor.getColumnIndex(DBHelper.field_order));
+						result.add(orderLose);
 					}
 				}
 				cursor.close();
