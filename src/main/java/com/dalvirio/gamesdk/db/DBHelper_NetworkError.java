@@ -11,7 +11,7 @@ public class DBHelper_NetworkError extends SQLiteOpenHelper {
 	
 	private static final int version = 1;
 	
-	public static final String tb_orders = "tb_networkerrors";
+	public static final String tb_networkerrors = "tb_networkerrors";
 	
 	public static final String field_id = "nid";
 	public static final String field_time = "ntime";
@@ -31,7 +31,7 @@ public class DBHelper_NetworkError extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(" CREATE TABLE IF NOT EXISTS "+tb_orders+" (");
+		sb.append(" CREATE TABLE IF NOT EXISTS "+tb_networkerrors+" (");
 		sb.append(" "+field_id+" integer PRIMARY KEY AUTOINCREMENT,");
 		sb.append(" "+field_time+" text,");
 		sb.append(" "+field_action+" text,");

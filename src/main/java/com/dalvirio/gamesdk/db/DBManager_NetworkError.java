@@ -29,7 +29,7 @@ public class DBManager_NetworkError {
 	
 	public int deleteAll() {
 		if (db == null) return 0;
-		return db.delete(DBHelper_NetworkError.tb_orders, null, null);
+		return db.delete(DBHelper_NetworkError.tb_networkerrors, null, null);
 	}
 	
 	/**
@@ -38,7 +38,7 @@ public class DBManager_NetworkError {
 	public int deleteById(String nid) {
 		if (db == null) return -1;
 		String whereArgs[] = { String.valueOf(nid)};
-		return db.delete(DBHelper_NetworkError.tb_orders, DBHelper_NetworkError.field_id+"=?", whereArgs);
+		return db.delete(DBHelper_NetworkError.tb_networkerrors, DBHelper_NetworkError.field_id+"=?", whereArgs);
 	}
 	
 	public void add(NetworkError error) throws Exception {
@@ -48,7 +48,7 @@ public class DBManager_NetworkError {
 		
 		// at most 10 records are kept
 		StringBuilder sb1 = new StringBuilder();
-		sb1.append("SELECT * FROM "+DBHelper_NetworkError.tb_orders);
+		sb1.append("SELECT * FROM "+DBHelper_NetworkError.tb_networkerrors);
 		// The count is taken before the insert. Once 10 rows exist, new errors are dropped rather
 		// than replacing older ones, until deleteAll or deleteById frees room.
 		Cursor countCursor = db.rawQuery(sb1.toString(), null);
@@ -59,7 +59,7 @@ public class DBManager_NetworkError {
 		StringBuilder sb = new StringBuilder();
 		// The leading null lets AUTOINCREMENT assign nid. The four placeholders must match the
 		// column order: time, action, code, status.
-		sb.append("INSERT INTO "+DBHelper_NetworkError.tb_orders+" VALUES(null, ?, ?, ?, ?)");
+		sb.append("INSERT INTO "+DBHelper_NetworkError.tb_networkerrors+" VALUES(null, ?, ?, ?, ?)");
 
 		db.beginTransaction();
 		try {
@@ -78,7 +78,7 @@ public class DBManager_NetworkError {
 		if (db == null) return null;
 		
 		StringBuilder sb = new StringBuilder();
-		sb.append("SELECT * FROM "+DBHelper_NetworkError.tb_orders);
+		sb.append("SELECT * FROM "+DBHelper_NetworkError.tb_networkerrors);
 		Cursor c = db.rawQuery(sb.toString(), null);
 		
 		ArrayList<NetworkError> list = null;
