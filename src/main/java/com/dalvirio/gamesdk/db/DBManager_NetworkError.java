@@ -71,7 +71,7 @@ public class DBManager_NetworkError {
 		}
 	}
 	
-	public ArrayList<NetworkError> queryOrders() {
+	public ArrayList<NetworkError> queryErrors() {
 
 		// Returns null, not an empty list, both here and when the table has no rows, so callers
 		// must check for null.

@@ -151,7 +151,7 @@ public class HeartManager {
 									// the next beat.
 									DBManager_NetworkError db = new DBManager_NetworkError(context);
 									try {
-										ArrayList<NetworkError> errorList = db.queryOrders();
+										ArrayList<NetworkError> errorList = db.queryErrors();
 										if (errorList != null && errorList.size() > 0) {
 											int size = errorList.size();
 											for (int i = 0; i < size; i++) {

@@ -112,7 +112,7 @@ public class BackendJobsTest {
 		});
 		TestSupport.await("the uploaded errors to be dropped", new Callable<Boolean>() {
 			public Boolean call() {
-				return new DBManager_NetworkError(context).queryOrders() == null;
+				return new DBManager_NetworkError(context).queryErrors() == null;
 			}
 		});
 
