@@ -47,11 +47,11 @@ public class DBManager_NetworkError {
 		if (db == null) return;
 		
 		// at most 10 records are kept
-		StringBuilder sb1 = new StringBuilder();
-		sb1.append("SELECT * FROM "+DBHelper_NetworkError.tb_networkerrors);
+		StringBuilder countSql = new StringBuilder();
+		countSql.append("SELECT * FROM "+DBHelper_NetworkError.tb_networkerrors);
 		// The count is taken before the insert. Once 10 rows exist, new errors are dropped rather
 		// than replacing older ones, until deleteAll or deleteById frees room.
-		Cursor countCursor = db.rawQuery(sb1.toString(), null);
+		Cursor countCursor = db.rawQuery(countSql.toString(), null);
 		int count = countCursor.getCount();
 		countCursor.close();
 		if (count >= 10) return;
