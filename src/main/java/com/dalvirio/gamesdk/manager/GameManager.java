@@ -70,13 +70,13 @@ public class GameManager {
 			list = new ArrayList<Advertisement>();
 			for (int i = 0; i < length; i++) {
 				JSONObject item = data.getJSONObject(i);
-				Advertisement item1 = new Advertisement();
+				Advertisement ad = new Advertisement();
 				// The server's "game" field is stored as the alias.
-				item1.alias = item.optString("game");
-				item1.image = item.optString("image");
-				item1.type = item.optString("type");
-				item1.link = item.optString("link");
-				list.add(item1);
+				ad.alias = item.optString("game");
+				ad.image = item.optString("image");
+				ad.type = item.optString("type");
+				ad.link = item.optString("link");
+				list.add(ad);
 			}
 		} else {
 			if (mHandler != null) {
