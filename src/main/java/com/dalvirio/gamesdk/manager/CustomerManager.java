@@ -64,7 +64,7 @@ public class CustomerManager {
 		// handler was given. Callers must treat null as "no network", which is distinct from an
 		// empty list.
 		if (CheckNetUtils.isNetworkConnected(mContext)) {
-			String mGetCommunityQuestionsUrl = mProperties.getProerties(mContext, "get_com_questions_url");
+			String url = mProperties.getProerties(mContext, "get_com_questions_url");
 			HashMap<String, Object> param = UserManager.addCommon(mContext);
 			param.put("username", UserManager.getCurrentName(mContext));
 			// The sign is computed over the map as it stands at this call, so every other
@@ -73,7 +73,7 @@ public class CustomerManager {
 			String mySign = Signature.parse(mContext, param);
 			param.put("sign", mySign);
 
-			InputStream content = HttpUtils.postByHttpClient(mContext, "getInterlocutionRecords", mGetCommunityQuestionsUrl, param);
+			InputStream content = HttpUtils.postByHttpClient(mContext, "getInterlocutionRecords", url, param);
 			String res = StreamUtils.read(content);
 
 			JSONObject json = new JSONObject(res);
@@ -106,12 +106,12 @@ public class CustomerManager {
 	public List<QuestionType> getQuestionType() throws Exception {
 		List<QuestionType> result;
 		if (CheckNetUtils.isNetworkConnected(mContext)) {
-			String getarticletted = mProperties.getProerties(mContext, "get_service_type_url");
+			String url = mProperties.getProerties(mContext, "get_service_type_url");
 			HashMap<String, Object> param = UserManager.addCommon(mContext);
 			String mySign = Signature.parse(mContext, param);
 			param.put("sign", mySign);
 
-			InputStream content = HttpUtils.postByHttpClient(mContext, "questionTypes", getarticletted, param);
+			InputStream content = HttpUtils.postByHttpClient(mContext, "questionTypes", url, param);
 			String res = StreamUtils.read(content);
 
 			JSONObject json = new JSONObject(res);
@@ -136,7 +136,7 @@ public class CustomerManager {
 	public JSONObject loginOtherUcapp(String target) throws Exception {
 		JSONObject jsonObject = null;
 		if (CheckNetUtils.isNetworkConnected(mContext)) {
-			String perties = mProperties.getProerties(mContext, "login_other_ucapp_url");
+			String url = mProperties.getProerties(mContext, "login_other_ucapp_url");
 			HashMap<String, Object> param = UserManager.addCommon(mContext);
 			param.put("target", target);
 			param.put("username", UserManager.getCurrentName(mContext));
@@ -146,9 +146,9 @@ public class CustomerManager {
 			String mySign = Signature.parse(mContext, param);
 			param.put("sign", mySign);
 
-			InputStream jsonByHttpClientGet = HttpUtils.postByHttpClient(mContext, "loginOtherUcapp", perties, param);
-			String read = StreamUtils.read(jsonByHttpClientGet);
-			JSONObject json = new JSONObject(read);
+			InputStream content = HttpUtils.postByHttpClient(mContext, "loginOtherUcapp", url, param);
+			String res = StreamUtils.read(content);
+			JSONObject json = new JSONObject(res);
 			String data = json.optString("data");
 			// An absent or empty "data" field leaves the return value null, the same as the
 			// offline case.
