@@ -473,7 +473,7 @@ public class UserManager {
     }
 
     public String getSdkRuntimeConf() {
-        String str = null;
+        String conf = null;
         if (CheckNetUtils.isNetworkConnected(context) == false) {
             if (handler != null)
                 handler.post(runnable);
@@ -486,12 +486,12 @@ public class UserManager {
             try {
                 InputStream inputStream = HttpUtils.postByHttpClient(
                         context, "getSdkRuntimeConf", url, result);
-                str = WebUtil.read(inputStream);
+                conf = WebUtil.read(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return str;
+        return conf;
     }
 
     /*
@@ -561,7 +561,7 @@ public class UserManager {
 
     // 获取用户参数
     public HashMap<String, Object> getUserParams() {
-        User tmpUser = UserDeclare.getUser(context);
+        User loginUser = UserDeclare.getUser(context);
         String name = UserManager.getCurrentName(context);
         HashMap<String, Object> result = new HashMap<String, Object>();
         User user = getUser(context, name);
@@ -571,9 +571,9 @@ public class UserManager {
         } else {
             result.put("username", name);
         }
-        result.put("accesstoken", tmpUser.getAccesstoken());
-        result.put("nickname", tmpUser.getNickname());
-        result.put("timestamp", tmpUser.getLogintime());
+        result.put("accesstoken", loginUser.getAccesstoken());
+        result.put("nickname", loginUser.getNickname());
+        result.put("timestamp", loginUser.getLogintime());
         return result;
     }
 
@@ -596,8 +596,8 @@ public class UserManager {
         try {
             InputStream inputStream = HttpUtils
                     .postByHttpClient(context, "heartbeatReporting", url, result);
-            String str = WebUtil.read(inputStream);
-            Print.out("heartbeatReporting==" + (str != null ? str.toString() : "null"));
+            String response = WebUtil.read(inputStream);
+            Print.out("heartbeatReporting==" + (response != null ? response.toString() : "null"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -637,7 +637,7 @@ public class UserManager {
      * 捕获应用层网络错误日志
      */
     public String networkerror(NetworkError error) {
-        String str = null;
+        String response = null;
         if (CheckNetUtils.isNetworkConnected(context) == false) {
             if (handler != null)
                 handler.post(runnable);
@@ -653,15 +653,15 @@ public class UserManager {
             try {
                 InputStream inputStream = HttpUtils.postByHttpClient(context,
                         "catchNetworkError", url, result);
-                str = WebUtil.read(inputStream);
-                Print.out("networkerror==" + (str != null ? str.toString() : "null"));
+                response = WebUtil.read(inputStream);
+                Print.out("networkerror==" + (response != null ? response.toString() : "null"));
             } catch (Exception e) {
                 e.printStackTrace();
-                str = null;
+                response = null;
             }
 
         }
-        return str;
+        return response;
     }
 
     /*
@@ -726,24 +726,24 @@ public class UserManager {
     /**
      * 处理facebook登录之后返回的数据
      *
-     * @param mDatas
+     * @param data
      * @return
      */
-    public User openUserWithData(JSONObject mDatas) {
-        if (TextUtils.isEmpty(mDatas.toString())) {
+    public User openUserWithData(JSONObject data) {
+        if (TextUtils.isEmpty(data.toString())) {
             return null;
         }
         User user = new User();
 
-        user.setSex(mDatas.optString("sex", ""));
-        user.setUsername(mDatas.optString("username", ""));
-        user.setAccesstoken(mDatas.optString("accesstoken", ""));
-        user.setLogintime(mDatas.optString("logintime", System.currentTimeMillis() + ""));
-        user.setNickname(mDatas.optString("nickname", ""));
-        user.setUserid(mDatas.optString("userid", ""));
-        user.setGame(mDatas.optString("game", ""));
-        user.setAccount_status(mDatas.optInt("account_status", 1));
-        user.setChannel(mDatas.optString("channel", ""));
+        user.setSex(data.optString("sex", ""));
+        user.setUsername(data.optString("username", ""));
+        user.setAccesstoken(data.optString("accesstoken", ""));
+        user.setLogintime(data.optString("logintime", System.currentTimeMillis() + ""));
+        user.setNickname(data.optString("nickname", ""));
+        user.setUserid(data.optString("userid", ""));
+        user.setGame(data.optString("game", ""));
+        user.setAccount_status(data.optInt("account_status", 1));
+        user.setChannel(data.optString("channel", ""));
         user.setServerid("");
         user.setServerName("");
         user.setRoleid("");
@@ -757,15 +757,15 @@ public class UserManager {
      * 解析配置文件：配置文件-SDK后台设置性的参数以及支付平台参数,并保存起来
      */
 
-    public void parseCof(String str) {
-        if (str == null || str.equals(""))
+    public void parseCof(String conf) {
+        if (conf == null || conf.equals(""))
             return;
         SharedPreferences sp = context.getSharedPreferences("cof",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(conf);
             JSONObject j = new JSONObject(jsonObject.getString("data"));
             String sessionId = j.optString("session_id");
             if (!sessionId.equals("")) {
@@ -927,9 +927,9 @@ public class UserManager {
         SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (jsonObject != null && username != null && !username.equals("")) {
-            Map<String, ?> newSp = sp.getAll();
-            if (newSp != null) {
-                for (Map.Entry<String, ?> user : newSp.entrySet()) {
+            Map<String, ?> savedUsers = sp.getAll();
+            if (savedUsers != null) {
+                for (Map.Entry<String, ?> user : savedUsers.entrySet()) {
                     editor.putString(user.getKey(), (String) user.getValue());
                 }
                 editor.putString(username, jsonObject.toString());
