@@ -388,10 +388,9 @@ public class UserManager {
 
 
     public String getConfByKey(String key) {
-        String value = "";
         SharedPreferences sp = context.getSharedPreferences("cof",
                 Context.MODE_PRIVATE);
-        return value = sp.getString(key, "");
+        return sp.getString(key, "");
     }
 
     //充值记录索引
