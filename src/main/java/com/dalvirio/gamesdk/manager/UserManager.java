@@ -596,7 +596,7 @@ public class UserManager {
             InputStream inputStream = HttpUtils
                     .postByHttpClient(context, "heartbeatReporting", url, result);
             String response = WebUtil.read(inputStream);
-            Print.out("heartbeatReporting==" + (response != null ? response.toString() : "null"));
+            Print.out("heartbeatReporting==" + (response != null ? response : "null"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -653,7 +653,7 @@ public class UserManager {
                 InputStream inputStream = HttpUtils.postByHttpClient(context,
                         "catchNetworkError", url, result);
                 response = WebUtil.read(inputStream);
-                Print.out("networkerror==" + (response != null ? response.toString() : "null"));
+                Print.out("networkerror==" + (response != null ? response : "null"));
             } catch (Exception e) {
                 e.printStackTrace();
                 response = null;
