@@ -49,8 +49,8 @@ public class HeartManager {
 			Notices notices = new Notices();
 			notices.time = jsonObject.optString("time");
 			String[] time = notices.time.split(":");
-			notices.hour = Integer.valueOf(time[0]);
-			notices.monute = Integer.valueOf(time[1]);
+			notices.hour = Integer.parseInt(time[0]);
+			notices.monute = Integer.parseInt(time[1]);
 			result = new HashMap<String, Object>();
 			result.put("notices", notices);
 		}
@@ -199,7 +199,7 @@ public class HeartManager {
 		// "60" gives a first beat after 60000 ms, then one every 60000 ms.
 		long period = 300L;
 		try {
-			period = Long.valueOf(sharedPreferences.getString("heartbeat_frequency", "300"));
+			period = Long.parseLong(sharedPreferences.getString("heartbeat_frequency", "300"));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

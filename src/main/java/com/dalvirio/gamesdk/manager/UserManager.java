@@ -780,7 +780,7 @@ public class UserManager {
             String timeStamp = j.optString("timestamp");
             if (!timeStamp.equals("") && !"null".equals(timeStamp)) {
                 Print.out("timestamp: " + timeStamp);
-                long serviceTime = Long.valueOf(timeStamp);
+                long serviceTime = Long.parseLong(timeStamp);
                 long localTime = System.currentTimeMillis() / 1000;
                 long timelag = serviceTime - localTime;
                 Print.out("服务端时间：" + serviceTime);
