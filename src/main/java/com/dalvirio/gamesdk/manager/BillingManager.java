@@ -77,15 +77,15 @@ public class BillingManager {
 					context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_text_no_serverid")));
 			return;
 		}
-		String roleidID = UserDeclare.getUser(context).getRoleid();
-		if (roleidID == null || roleidID.equals("")) {
+		String roleId = UserDeclare.getUser(context).getRoleid();
+		if (roleId == null || roleId.equals("")) {
 			Toasts.makeText(context, context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_text_no_roleid")));
 			return;
 		}
 
-		String roleID = UserDeclare.getUser(context).getRolename();
+		String roleName = UserDeclare.getUser(context).getRolename();
 
-		if (roleID == null || roleID.equals("")) {
+		if (roleName == null || roleName.equals("")) {
 			Toasts.makeText(context, context.getString(RHelper.getStringResIDByName(context, "p2y9y_sdk_text_no_role")));
 			return;
 		}
@@ -155,9 +155,9 @@ public class BillingManager {
 		return result;
 	}
 
-	public String payByCaiFuTong(Context context, int payment, int PaymentType, int amount, String cardSN, String cardPWD,
+	public String payByCaiFuTong(Context context, int payment, int paymentType, int amount, String cardSN, String cardPWD,
 			String callbackInfo) {
-		return payment(context, payment, PaymentType, amount, cardSN, cardPWD, callbackInfo);
+		return payment(context, payment, paymentType, amount, cardSN, cardPWD, callbackInfo);
 	}
 
 	public String payByYinLian(Context context, int payment, int amount,
@@ -201,8 +201,7 @@ public class BillingManager {
 	}
 
 	public BillingResult parseResult(String backData) {
-		BillingResult billingResult = new BillingResult(backData);
-		return billingResult;
+		return new BillingResult(backData);
 	}
 
 	/**
@@ -212,27 +211,27 @@ public class BillingManager {
 	 * "t:12:30" gives "12", and a pair without a colon gives "". Returns the raw pairs.
 	 */
 	public String[] saveData(String returnData, Order order) {
-		String[] temp = returnData.split(",");
-		String[] temp2;
-		temp2 = temp[0].split(":");
-		order.setOid(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[1].split(":");
-		order.setCreatTime(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[2].split(":");
-		order.setUserName(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[3].split(":");
-		order.setRole(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[4].split(":");
-		order.setGame(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[5].split(":");
-		order.setServer(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[6].split(":");
-		order.setCurrency(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[7].split(":");
-		order.setAmount(temp2.length > 1 ? temp2[1] : "");
-		temp2 = temp[8].split(":");
-		order.setGlod(temp2.length > 1 ? temp2[1] : "");
-		return temp;
+		String[] pairs = returnData.split(",");
+		String[] pair;
+		pair = pairs[0].split(":");
+		order.setOid(pair.length > 1 ? pair[1] : "");
+		pair = pairs[1].split(":");
+		order.setCreatTime(pair.length > 1 ? pair[1] : "");
+		pair = pairs[2].split(":");
+		order.setUserName(pair.length > 1 ? pair[1] : "");
+		pair = pairs[3].split(":");
+		order.setRole(pair.length > 1 ? pair[1] : "");
+		pair = pairs[4].split(":");
+		order.setGame(pair.length > 1 ? pair[1] : "");
+		pair = pairs[5].split(":");
+		order.setServer(pair.length > 1 ? pair[1] : "");
+		pair = pairs[6].split(":");
+		order.setCurrency(pair.length > 1 ? pair[1] : "");
+		pair = pairs[7].split(":");
+		order.setAmount(pair.length > 1 ? pair[1] : "");
+		pair = pairs[8].split(":");
+		order.setGlod(pair.length > 1 ? pair[1] : "");
+		return pairs;
 	}
 
 	/**
