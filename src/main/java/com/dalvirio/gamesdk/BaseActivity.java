@@ -58,12 +58,11 @@ public class BaseActivity extends Activity{
 	}
 	
 	protected void showToast(int msg){
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, msg, 1).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	protected void showToast(String msg){
-		Toast.makeText(this, msg, 1).show();
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	/**
