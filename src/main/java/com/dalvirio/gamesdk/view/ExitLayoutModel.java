@@ -54,7 +54,7 @@ public class ExitLayoutModel {
 		iv_content = (ImageView) context.findViewByName("iv_content");
 		sutils.reset(dm, iv_content, 518, 328.8F, rl_exit_width, rl_exit_height, 0, 65, cgWidth, cgHeight);
 		
-		exit_horizontal_line = (View) context.findViewByName("exit_horizontal_line");
+		exit_horizontal_line = context.findViewByName("exit_horizontal_line");
 		sutils.reset(dm, exit_horizontal_line, 518, 1, rl_exit_width, rl_exit_height, 0, 413, cgWidth, cgHeight);
 		
 		btn_exit_to_go = (Button) context.findViewByName("btn_exit_to_go");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class FindPasswordLayoutModel extends ViewModel {
         h = (int) (w * 1.0693878f);
         params.width = w;
         params.height = h;
-        utils.reset(dm, (ImageView) activity.findViewByName("iv_findpass_title"), 228f, 58f, w, h, 139, 42, 490.0f, 524.0f);
+        utils.reset(dm, activity.findViewByName("iv_findpass_title"), 228f, 58f, w, h, 139, 42, 490.0f, 524.0f);
         utils.reset(dm, activity.findViewByName("v_findpass_input_username_background"), 408f, 59f,
                 w, h, 41, 126, 490.0f, 524.0f);
         view_findpass_button_phone_icon = (Button) activity.findViewByName("view_findpass_button_phone_icon");

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,9 +39,9 @@ public class LoginLayoutModel extends ViewModel {
 		params.width = w;
 		params.height = h;
 
-		utils.reset(dm,(ImageView)  activity.findViewByName("iv_login_title"), 228f, 58f,w,h,139,42,490.0f,524.0f);
+		utils.reset(dm,activity.findViewByName("iv_login_title"), 228f, 58f,w,h,139,42,490.0f,524.0f);
 
-		utils.reset(dm,(View)activity.findViewByName("v_login_input_username_background"), 408f, 59f,w,h,41,126 ,490.0f,524.0f);
+		utils.reset(dm,activity.findViewByName("v_login_input_username_background"), 408f, 59f,w,h,41,126 ,490.0f,524.0f);
 		btn_login_user_icon = (Button) activity.findViewByName("btn_login_user_icon");
 		utils.reset(dm,btn_login_user_icon, 16f, 23f,w,h,62,144,490.0f,524.0f);
 		et_login_input_username = (EditText) activity.findViewByName("et_login_input_username");
@@ -59,7 +58,7 @@ public class LoginLayoutModel extends ViewModel {
 		btn_login_showList_click = (Button) activity.findViewByName("btn_login_showList_click");
 		utils.reset(dm,btn_login_showList_click, 38f, 38f,w,h,390,138,490.0f,524.0f);
 
-		utils.reset(dm,(View)activity.findViewByName("v_login_input_pass_background"), 408f, 59f,w,h,41,207 ,490.0f,524.0f);
+		utils.reset(dm,activity.findViewByName("v_login_input_pass_background"), 408f, 59f,w,h,41,207 ,490.0f,524.0f);
 		btn_login_password_icon = (Button) activity.findViewByName("btn_login_password_icon");
 		utils.reset(dm,btn_login_password_icon, 16f, 20f,w,h,64,226,490.0f,524.0f);
 		et_login_input_pass = (EditText) activity.findViewByName("et_login_input_pass");

@@ -34,7 +34,7 @@ public class RegisterByPhoneLayoutModel extends ViewModel {
         params.width = w;
         params.height = h;
 
-        utils.reset(dm,(ImageView) activity.findViewByName("iv_registerbp_title"), 228f, 58f,w,h,139,42,490.0f,524.0f);
+        utils.reset(dm,activity.findViewByName("iv_registerbp_title"), 228f, 58f,w,h,139,42,490.0f,524.0f);
         utils.reset(dm, activity.findViewByName("v_registerbp_input_username_background"), 408f, 59f,
                 w, h, 41, 126, 490.0f, 524.0f);
         btn_registerbp_phone_icon = (Button) activity.findViewByName("btn_registerbp_phone_icon");

@@ -76,7 +76,7 @@ public class RegisterLayoutModel extends ViewModel {
 		screenUtil.reset(dm, iv_register_title, 228, 58, Lw, Lh, 139, 42, 490, 524);
 
 		// 背景（无实际意义，只为计算位置）
-		View v_register_input_username_background = (View) mContext.findViewByName("v_register_input_username_background");
+		View v_register_input_username_background = mContext.findViewByName("v_register_input_username_background");
 		screenUtil.reset(dm, v_register_input_username_background, 408, 59, Lw, Lh, 41, 126, 490, 524);
 
 		// 用户名图标
@@ -90,7 +90,7 @@ public class RegisterLayoutModel extends ViewModel {
 		screenUtil.resetTextSize(context, dm, et_register_input_username, 24);
 
 		// 密码输入框背景（无实际意义，只为计算位置）
-		View v_register_input_pass_background = (View) mContext.findViewByName("v_register_input_pass_background");
+		View v_register_input_pass_background = mContext.findViewByName("v_register_input_pass_background");
 		screenUtil.reset(dm, v_register_input_pass_background, 408, 59, Lw, Lh, 41, 207, 490, 524);
 
 		// 密码图标

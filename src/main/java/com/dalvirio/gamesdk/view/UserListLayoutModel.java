@@ -42,7 +42,7 @@ public class UserListLayoutModel {
 		Lh = p.height;
 
 		// Views are found by resolved id, because a plain Activity has no findViewByName.
-		View v_user_list_input_username_background = (View) mContext.findViewById(RHelper.getIdResIDByName(context,  
+		View v_user_list_input_username_background = mContext.findViewById(RHelper.getIdResIDByName(context,  
 				"v_user_list_input_username_background"));
 		screenUtil.reset(dm, v_user_list_input_username_background, 408, 160, Lw, Lh, 41, 126, 490, 524);
 
