@@ -21,16 +21,16 @@ public class UserListLayoutModel {
 	/** 用户列表 */
 	public ListView lv_userlist;
 	
-	public UserListLayoutModel(Context context, RelativeLayout loginLayoutGroup, DisplayMetrics dm){
-		Activity mContext = (Activity) context;
+	public UserListLayoutModel(Context context, RelativeLayout root, DisplayMetrics dm){
+		Activity activity = (Activity) context;
 		
 		float scalex = 490f / ViewSize.W;
 		float scaley = 524f / ViewSize.H;
 		
 		ScreenUtils screenUtil = new ScreenUtils();
 
-		// loginLayoutGroup must sit inside a RelativeLayout, or this cast throws.
-		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) loginLayoutGroup.getLayoutParams();
+		// root must sit inside a RelativeLayout, or this cast throws.
+		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) root.getLayoutParams();
 		p.width = (int) (dm.widthPixels * scalex);
 		// Here the height comes from the screen height. Unlike the register layout, the
 		// container's shape therefore follows the screen.
@@ -42,16 +42,16 @@ public class UserListLayoutModel {
 		Lh = p.height;
 
 		// Views are found by resolved id, because a plain Activity has no findViewByName.
-		View v_user_list_input_username_background = mContext.findViewById(RHelper.getIdResIDByName(context,  
+		View v_user_list_input_username_background = activity.findViewById(RHelper.getIdResIDByName(context,  
 				"v_user_list_input_username_background"));
 		screenUtil.reset(dm, v_user_list_input_username_background, 408, 160, Lw, Lh, 41, 126, 490, 524);
 
 		// 列表指示符
-		btn_login_showList_up = (Button) mContext.findViewById(RHelper.getIdResIDByName(context,  "btn_login_showList_up"));
+		btn_login_showList_up = (Button) activity.findViewById(RHelper.getIdResIDByName(context,  "btn_login_showList_up"));
 		screenUtil.reset(dm, btn_login_showList_up, 22, 14, Lw, Lh, 404, 150, 490, 524);
 
 		// 用户列表
-		lv_userlist = (ListView) mContext.findViewById(RHelper.getIdResIDByName(context,  "lv_userlist"));
+		lv_userlist = (ListView) activity.findViewById(RHelper.getIdResIDByName(context,  "lv_userlist"));
 		screenUtil.reset(dm, lv_userlist, 412.8f, 276.8f, Lw, Lh, 33, 126, 490, 524);
 	}
 }
