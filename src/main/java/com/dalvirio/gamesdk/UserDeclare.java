@@ -77,9 +77,9 @@ public class UserDeclare {
 			user=null;
 		}
 		else{
-			UserManager loginManager=new UserManager(context, null);
+			UserManager userManager=new UserManager(context, null);
 			try {
-				user=loginManager.parseJSON(new JSONObject(json));
+				user=userManager.parseJSON(new JSONObject(json));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
