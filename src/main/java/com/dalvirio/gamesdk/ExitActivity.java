@@ -108,7 +108,7 @@ public class ExitActivity extends BaseActivity {
 	private static void showSystemDialog(final Context mContext, final IExitEventsListener listener) {
 		// The negative button, labelled "确定" (confirm), runs the exit. The positive button,
 		// labelled "取消" (cancel), only dismisses.
-		AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("")
+		new AlertDialog.Builder(mContext).setTitle("")
 				.setMessage(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_text_exit_game"))
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
