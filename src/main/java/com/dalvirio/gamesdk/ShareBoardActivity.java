@@ -116,7 +116,7 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 	/*分享的必要参数*/
 	
 	
-	public ShareParams  getParams_2() {
+	public ShareParams  getShareParams() {
 		 
 		// Loaded once. Changes to the "cof" preferences are not seen while params is already set.
 		if(params==null){
@@ -269,7 +269,7 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View view){
 		// Loads params first, because every share method reads it.
-		getParams_2();
+		getShareParams();
 		if(view==p2y9y_sdk_weixin_platform){
 			share2WeixinOrWeixinCircle(0/*WEIXIN*/);
 		}else if(view==p2y9y_sdk_weixin_circle_platform){
