@@ -70,9 +70,9 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 		// Missing keys read as empty strings. params is therefore never null after this runs.
 		SharedPreferences sharedPreferences= getSharedPreferences("cof", Context.MODE_PRIVATE);
 		String title = sharedPreferences.getString("setTitle", "");
-		String setcontent = sharedPreferences.getString("setText", "");
-		String setUrl = sharedPreferences.getString("setUrl", "");
-		params= new ShareParams(title, setcontent, setUrl);
+		String content = sharedPreferences.getString("setText", "");
+		String url = sharedPreferences.getString("setUrl", "");
+		params= new ShareParams(title, content, url);
 
 		
 		
@@ -242,9 +242,9 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
               params.putString("appSource", appname+ApplicationHelper.getQQAppId(ShareBoardActivity.this));
             mTencent.shareToQQ(this, params,new BaseUiListener());
         }else{
-            ArrayList<String> strs = new ArrayList<String>();
-            strs.add("http://media-cdn.tripadvisor.com/media/photo-s/01/3e/05/40/the-sandbar-that-links.jpg");
-            params.putStringArrayList("imageUrl", strs);
+            ArrayList<String> imageUrls = new ArrayList<String>();
+            imageUrls.add("http://media-cdn.tripadvisor.com/media/photo-s/01/3e/05/40/the-sandbar-that-links.jpg");
+            params.putStringArrayList("imageUrl", imageUrls);
             // Qzone shares carry a fixed one-entry image URL list and req_type 1.
             params.putInt("req_type", 1);
             mTencent.shareToQzone(this, params,new BaseUiListener());
