@@ -172,13 +172,11 @@ public class ShareBoardActivity extends BaseActivity implements View.OnClickList
 		if(_mUserManager==null){
 			_mUserManager = new UserManager(ShareBoardActivity.this, null);
 		}
-		// Copied to a final local so the anonymous Thread can read it.
-		final String pla=platform;
 		new Thread(){
 			@Override
 			public void run() {
 				System.out.println("submitShareSuccess");
-				_mUserManager.submitShareSuccess(pla);
+				_mUserManager.submitShareSuccess(platform);
 			}
 		}.start();
 	}
