@@ -122,8 +122,8 @@ public class ExitActivity extends BaseActivity {
 	private void visitAdvertOption() {
 		Uri uri_data = Uri.parse(android_link);
 		// The link is opened as a BROWSABLE VIEW intent with type text/html.
-		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.BROWSABLE");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setDataAndType(uri_data, "text/html");
 		try {
 			startActivity(intent);
