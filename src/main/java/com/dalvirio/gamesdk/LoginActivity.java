@@ -354,12 +354,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					message.what = GET_SMSCODE_FAILED;
 					SmsCodeResult result = new SmsCodeResult(jsonObject);
 					String code = result.getCode();
-					String message2 = result.getMessage();
-					if (!isEmpty(message2)) {
+					String text = result.getMessage();
+					if (!isEmpty(text)) {
 						if ("7008".equals(code)) {
 							message.what = GET_SMSCODE_SUCCESS;
 						}
-						message.obj = message2;
+						message.obj = text;
 					} else {
 						message.obj = "请求失败，请稍后再试";
 					}
@@ -405,11 +405,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		new Thread() {
 			@SuppressLint("HandlerLeak")
 			public void run() {
-				String message2 = "请求失败，请稍后再试";
+				String text = "请求失败，请稍后再试";
 				JSONObject jsonObject = null;
 				SmsCodeResult result;
 				Message message = Message.obtain();
-				message.obj = message2;
+				message.obj = text;
 				try {
 					jsonObject = userManager.getSmsCodeForRegister(phoneNum);
 					if (jsonObject != null) {
@@ -421,10 +421,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							if ("20".equals(code)) {
 								message.what = GET_SMSCODE_SUCCESS;
 							}
-							message2 = result.getMessage();
-							message.obj = message2;
+							text = result.getMessage();
+							message.obj = text;
 						} else {
-							message.obj = message2;
+							message.obj = text;
 						}
 						handler.sendMessage(message);
 					} else {
@@ -637,12 +637,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					JSONObject jsonObject = userManager.valSmsCode(phoneNum, verification);
 					message.what = BINDING_RESULT;
 					
-					String message2 = jsonObject.optString("message", "");
+					String text = jsonObject.optString("message", "");
 					String code = jsonObject.optString("code", "");
-					if (StringUtil.isEmpty(message2)) {
+					if (StringUtil.isEmpty(text)) {
 						message.obj = "绑定手机号码失败，请确认输入的验证码是否正确";
 					}
-					Reslut result = new Reslut(code, message2);
+					Reslut result = new Reslut(code, text);
 					message.obj = result;
 				} catch (Exception e) {
 					message.what = BINDING_EXCEPTION;
@@ -666,10 +666,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					System.out.println("jsonObject:"+jsonObject);
 					message.what = SENDCODERESULT;
 					
-					String message2 = jsonObject.optString("message", "");
+					String text = jsonObject.optString("message", "");
 					String code = jsonObject.optString("code", "");
-					message.obj = message2;
-					if (StringUtil.isEmpty(message2)) {
+					message.obj = text;
+					if (StringUtil.isEmpty(text)) {
 						message.obj = "注册失败，请确认输入的验证码是否正确";
 					}
 					if (code.equals("21")) {
@@ -1274,7 +1274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
 			dialogUtil.dismissDialod();
-			String message2;
+			String text;
 			User user = (User) msg.getData().getSerializable("user");
 			System.err.println("msg.what: "+msg.what);
 			switch (msg.what) {
@@ -1285,11 +1285,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if ("0".equals(bind_phone) && !isOauth) {
 					showBindingPhoneView();
 				} else {
-					Intent data2 = new Intent();
+					Intent data = new Intent();
 					user.setUsername("");
-					data2.putExtra("user", user);
+					data.putExtra("user", user);
 					if (lastCallBack != null) {
-						lastCallBack.onEventDispatch(resultCode, data2);
+						lastCallBack.onEventDispatch(resultCode, data);
 					}
 					finish();
 				}
@@ -1331,19 +1331,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Toasts.makeText(context, (String)msg.obj);
 				break;
 			case GET_SMSCODE_FAILED:
-				message2 = (String) msg.obj;
-				Toasts.makeText(context, message2);
+				text = (String) msg.obj;
+				Toasts.makeText(context, text);
 				break;
 			case BINDING_RESULT:
 				Reslut result = (Reslut) msg.obj;
 				if ("21".equals(result.getCode())) {
 					UserManager.isPhoneBing = "1";
 					User currentUser = userManager.getUser(context, UserManager.getCurrentName(context));
-					Intent data2 = new Intent();
+					Intent data = new Intent();
 					currentUser.setUsername("");
-					data2.putExtra("user", currentUser);
+					data.putExtra("user", currentUser);
 					if (lastCallBack != null) {
-						lastCallBack.onEventDispatch(resultCode, data2);
+						lastCallBack.onEventDispatch(resultCode, data);
 					}
 					finish();
 				}
@@ -1351,13 +1351,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showToast(message3);
 				break;
 			case BINDING_EXCEPTION:
-				message2 = (String) msg.obj;
-				showToast(message2);
+				text = (String) msg.obj;
+				showToast(text);
 				break;
 			case SENDCODERESULT:
-				message2 = (String) msg.obj;
-				if (message2 != null) {
-					showToast(message2);
+				text = (String) msg.obj;
+				if (text != null) {
+					showToast(text);
 				}
 				break;
 			case SENDCODESUCCESS:
@@ -1369,8 +1369,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case SENDOAUTHRESULT:
-				message2 = (String)msg.obj;
-				showToast(message2);
+				text = (String)msg.obj;
+				showToast(text);
 				break;
 			default:
 				break;
