@@ -379,9 +379,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			
 			@Override
 			public void run() {
-				UserManager userManager2 = new UserManager(context, null);
-				String sdkRuntimeConf = userManager2.getSdkRuntimeConf();
-				userManager2.parseCof(sdkRuntimeConf);
+				UserManager userManager = new UserManager(context, null);
+				String sdkRuntimeConf = userManager.getSdkRuntimeConf();
+				userManager.parseCof(sdkRuntimeConf);
 				mSharePreUtil.setLogger();
 				Print.out("getSdkRuntimeConf============" + sdkRuntimeConf);
 				isgetSdkRuntimeConfFinish = true;
@@ -556,8 +556,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		quickLoginRequest();
 	}
 
-	void register(final String username2, final String password2) {
-		if (username2 == null || password2 == null) {
+	void register(final String username, final String password) {
+		if (username == null || password == null) {
 			Toasts.makeText(context, context.getString(RHelper.getStringResIDByName(context, "text_input_error")));
 			return;
 		}
@@ -566,15 +566,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			public void run() {
 
 				UserManager userManager = new UserManager(context, handler);
-				JSONObject result = userManager.register(username2, password2);
+				JSONObject result = userManager.register(username, password);
 				if (result != null) {
 					Message message = Message.obtain();
 					Bundle bundle = new Bundle();
 					User user = userManager.parseJSON(result);
 					if (user != null && user.getCode() == REGIST_SUCCESS) {
 						UserDeclare.visitList = true;
-						userManager.saveDataToXML(result, username2);
-						OtherManager.rememberCurrentUserName(context, username2);
+						userManager.saveDataToXML(result, username);
+						OtherManager.rememberCurrentUserName(context, username);
 						OtherManager.setAuto(context, true);
 						UserDeclare.setUser(user);
 						UserDeclare.saveUserToSP(context, result);
@@ -898,17 +898,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}.start();
 	}
 
-	void loginResult(UserManager userManager2, JSONObject result,
+	void loginResult(UserManager userManager, JSONObject result,
 			int expectCode, String name_login) {
 		if (result != null) {
 			Message message = Message.obtain();
 			Bundle bundle = new Bundle();
-			User user = userManager2.parseJSON(result);
+			User user = userManager.parseJSON(result);
 			UserManager.currentUser = user;
 			if (user != null && user.getCode() == expectCode) {
 				message.what = LOGIN_SUCCESS;
 				UserDeclare.visitList = true;
-				userManager2.saveDataToXML(result, name_login);
+				userManager.saveDataToXML(result, name_login);
 				OtherManager.rememberCurrentUserName(context, name_login);
 				OtherManager.setAuto(context, true);
 				UserDeclare.setUser(user);
