@@ -780,24 +780,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	void loadUser() {
 		dialogUtil.showLoadingDialod();
 		sdCardUtil = new SDCardUtil();
-		final ArrayList<String> tempList = sdCardUtil.getAllName(context);
+		final ArrayList<String> sdList = sdCardUtil.getAllName(context);
 		final ArrayList<String> sharepreLists = userManager.getSavaUserNames();
 		
 		new Thread() {
 			public void run() {
 				for (String sharepreName : sharepreLists) {
-					for (String sdListName : tempList) {
+					for (String sdListName : sdList) {
 							if (!sharepreName.equals(sdListName)) {
 								{
 									try {
 								String jsonByName = sdCardUtil.getJsonByName(sdListName);
 								if (jsonByName != null) {
 								JSONObject result = new JSONObject(jsonByName);
-								User parseJSON = userManager.parseJSON(result);
-								String bind_username = parseJSON.getBind_username();
+								User user = userManager.parseJSON(result);
+								String bind_username = user.getBind_username();
 								
 									if (bind_username == null || bind_username.equals("")) {
-										userManager.saveDataToXML(result, parseJSON.getUsername());
+										userManager.saveDataToXML(result, user.getUsername());
 									} else {
 										userManager.saveDataToXML(result, bind_username);
 									}
@@ -815,53 +815,53 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				
 				if (sharepreLists.size() == 0) {
-					if (tempList == null || tempList.size() <= 0) {
+					if (sdList == null || sdList.size() <= 0) {
 						handler.sendEmptyMessage(EMPTY_USER_LIST);
 						return;
 					} else {
-						ArrayList<String> tempListCopy = new ArrayList<String>();
-						tempListCopy.addAll(tempList);
+						ArrayList<String> sdListCopy = new ArrayList<String>();
+						sdListCopy.addAll(sdList);
 					try {	
-					for (String templist: tempList) {
-						String jsonByName = sdCardUtil.getJsonByName(templist);
+					for (String sdListName: sdList) {
+						String jsonByName = sdCardUtil.getJsonByName(sdListName);
 						if (jsonByName != null){
 							JSONObject result = new JSONObject(jsonByName);
 							if (result != null) {
-								JSONObject optJSONObject = result.optJSONObject("data");
-								if (optJSONObject != null) {
-									boolean isOauth = optJSONObject.optBoolean("isOauth", false);
+								JSONObject data = result.optJSONObject("data");
+								if (data != null) {
+									boolean isOauth = data.optBoolean("isOauth", false);
 									if (isOauth) {
-										String optString = optJSONObject.optString("username", "");
-										tempListCopy.remove(optString);
+										String username = data.optString("username", "");
+										sdListCopy.remove(username);
 										continue;
 									}
 								}
 							}
 						
 						result = new JSONObject(jsonByName);
-						User parseJSON = userManager.parseJSON(result);
-						if (parseJSON.isOauth()) {
-							names.remove(parseJSON.getUsername());
+						User user = userManager.parseJSON(result);
+						if (user.isOauth()) {
+							names.remove(user.getUsername());
 						}
-						String bind_username = parseJSON.getBind_username();
+						String bind_username = user.getBind_username();
 						
 							if (bind_username == null || bind_username.equals("")) {
-								userManager.saveDataToXML(result, parseJSON.getUsername());
+								userManager.saveDataToXML(result, user.getUsername());
 							} else {
 								userManager.saveDataToXML(result, bind_username);
 							}
 						}
 					}
-					names = tempListCopy;
+					names = sdListCopy;
 					} catch (JSONException e) {
 						e.printStackTrace();
-						names = tempListCopy;
+						names = sdListCopy;
 						isLoadUserFinish = true;
 						if (isgetSdkRuntimeConfFinish && isLoadUserFinish){
 							dialogUtil.dismissDialod();
 						}
 					}
-					currentname = sdCardUtil.getFristNameBySDCard(tempList, context);
+					currentname = sdCardUtil.getFristNameBySDCard(sdList, context);
 					
 					}
 					
