@@ -454,9 +454,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		isActivity = true;
 		ScreenSetting.init(context);
 		
-		String ad = ApplicationHelper.getMetaData(context).getString("com_2y9y_weixin_appId");
-		iwxapi = WXAPIFactory.createWXAPI(this, ad);
-		iwxapi.registerApp(ad);
+		String appId = ApplicationHelper.getMetaData(context).getString("com_2y9y_weixin_appId");
+		iwxapi = WXAPIFactory.createWXAPI(this, appId);
+		iwxapi.registerApp(appId);
 		DownloadManager.onDestory(this);
 	}
 
@@ -1237,11 +1237,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onResume();
 	}
 
-	public void openLoginWithType(String service,String openid, String access_token) {
+	public void openLoginWithType(String service,String openid, String openInfo) {
 		Message message = Message.obtain();
 		Bundle bundle = new Bundle();
 		try {
-			JSONObject result = userManager.openLogin(openid, access_token, service);
+			JSONObject result = userManager.openLogin(openid, openInfo, service);
 			if (result.optInt("code", -1) == OPENLOGINSUCCESS) {
 				JSONObject data = result.optJSONObject("data");
 				data.put("isOauth", true);
@@ -1418,14 +1418,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				String access_token = "";
 				String openid = "";
 				try {
-					String string = SharedPreferencesUtils.getString(context, CONFIG,WeChatUtil.getAppid(context));
-					if (TextUtils.isEmpty(string)) {
+					String savedOauth = SharedPreferencesUtils.getString(context, CONFIG,WeChatUtil.getAppid(context));
+					if (TextUtils.isEmpty(savedOauth)) {
 						oauth_json = WeChatUtil.getAccessToken(context, code);
 						if (TextUtils.isEmpty(oauth_json.toString())) {
 							return;
 						}
 					} else {
-						oauth_json = new JSONObject(string);
+						oauth_json = new JSONObject(savedOauth);
 					}
 					access_token =  oauth_json.optString("access_token", "");
 					openid =  oauth_json.optString("openid", "");
@@ -1434,11 +1434,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					} else {
 						boolean auth = WeChatUtil.auth(context, access_token, openid);
 						if (!auth) {
-							String access_token2 = WeChatUtil.refreshToken(context, oauth_json.optString("refresh_token", "refresh_token"));
-							if (TextUtils.isEmpty(access_token2)) {
+							String refreshReply = WeChatUtil.refreshToken(context, oauth_json.optString("refresh_token", "refresh_token"));
+							if (TextUtils.isEmpty(refreshReply)) {
 								return;
 							}
-							oauth_json = new JSONObject(access_token2);
+							oauth_json = new JSONObject(refreshReply);
 							if (!oauth_json.isNull("errcode")) {
 								return;
 							}
@@ -1448,9 +1448,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							access_token =  oauth_json.optString("access_token", "-1");
 							openid =  oauth_json.optString("openid", "-1");
 						}
-						String sendNetworkPost = WeChatUtil.userinfo(context, access_token, openid);
-						if (!TextUtils.isEmpty(sendNetworkPost)) {
-							userinfo = new JSONObject(sendNetworkPost);
+						String userinfoReply = WeChatUtil.userinfo(context, access_token, openid);
+						if (!TextUtils.isEmpty(userinfoReply)) {
+							userinfo = new JSONObject(userinfoReply);
 							if (userinfo.isNull("errcode")) {
 								;
 							}  else {
@@ -1458,7 +1458,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								handler.sendMessage(message);
 								return;
 							}
-							openLoginWithType("weixin", openid, sendNetworkPost);
+							openLoginWithType("weixin", openid, userinfoReply);
 						}
 					}
 				} catch (JSONException e) {
