@@ -939,9 +939,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 200) {
-			String stringExtra = data.getStringExtra("name");
-			if (stringExtra != null && !stringExtra.equals("")) {
-				et_login_input_username.setText(stringExtra);
+			String name = data.getStringExtra("name");
+			if (name != null && !name.equals("")) {
+				et_login_input_username.setText(name);
 				et_login_input_pass.setText("******");
 				loginType = 1;
 			}
@@ -1189,10 +1189,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String parentName = names.get(position);
+		String name = names.get(position);
 		
-		if (parentName != null && !parentName.equals("")) {
-			et_login_input_username.setText(parentName);
+		if (name != null && !name.equals("")) {
+			et_login_input_username.setText(name);
 			et_login_input_pass.setText("******");
 			loginType = 1;
 			v_user_list_input_username_background.setVisibility(View.GONE);
