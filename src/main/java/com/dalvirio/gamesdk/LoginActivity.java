@@ -949,7 +949,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			
 			// QQ login request code
 			if (requestCode == 11101) {
-				Tencent.onActivityResultData(requestCode, resultCode, data,(IUiListener) loginListener);
+				Tencent.onActivityResultData(requestCode, resultCode, data,loginListener);
 			}
 			
 			if (requestCode == FIND_CUSTOMER_REQUEST_CODE) {
@@ -1319,7 +1319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			case FIND_CUSTOMER_BY_LOGIN_REQUEST_CODE:  //重新注册
 				if (user == null) {
 					// SMS code failures carry only a text message
-					Toasts.makeText(context, (String) msg.obj);
+					Toasts.makeText(context, msg.obj);
 					break;
 				}
 				complain(user.getMessage());
@@ -1328,7 +1328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				et_register_input_pass.setText(user.getPassword());
 				break;
 			case GET_SMSCODE_SUCCESS:
-				Toasts.makeText(context, (String)msg.obj);
+				Toasts.makeText(context, msg.obj);
 				break;
 			case GET_SMSCODE_FAILED:
 				text = (String) msg.obj;
