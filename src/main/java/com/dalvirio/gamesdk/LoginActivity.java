@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@SuppressLint("DefaultLocale")
 	public boolean isEmpty(String str) {
-		return (str == null || "".equals(str)) ? true : false;
+		return (str == null || "".equals(str));
 	}
 
 	private boolean isPhoneNumEqualsRegex(String phoneNum) {
