@@ -606,8 +606,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			showMessage("手机号码不能为空");
 			return;
 		}
-		boolean phoneNumEqualsRegex = ValidateUtil.isPhoneNumEqualsRegex(phone);
-		if (!phoneNumEqualsRegex) {
+		if (!ValidateUtil.isPhoneNumEqualsRegex(phone)) {
 			showMessage("手机号码非法");
 			return;
 		}
@@ -642,8 +641,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if (StringUtil.isEmpty(text)) {
 						message.obj = "绑定手机号码失败，请确认输入的验证码是否正确";
 					}
-					Reslut result = new Reslut(code, text);
-					message.obj = result;
+					message.obj = new Reslut(code, text);
 				} catch (Exception e) {
 					message.what = BINDING_EXCEPTION;
 					message.obj = "绑定账号异常";
@@ -1104,8 +1102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showToast("手机号码不能为空");
 				return;
 			}
-			boolean phoneNumEqualsRegex = ValidateUtil.isPhoneNumEqualsRegex(phone);
-			if (!phoneNumEqualsRegex) {
+			if (!ValidateUtil.isPhoneNumEqualsRegex(phone)) {
 				showToast("手机号码非法");
 				return;
 			}
@@ -1116,8 +1113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showToast("手机号码不能为空");
 				return;
 			}
-			boolean phoneNumEqualsRegex = ValidateUtil.isPhoneNumEqualsRegex(phone);
-			if (!phoneNumEqualsRegex) {
+			if (!ValidateUtil.isPhoneNumEqualsRegex(phone)) {
 				showToast("手机号码非法");
 				return;
 			}
@@ -1142,8 +1138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showToast("手机号码不能为空");
 				return;
 			}
-			boolean phoneNumEqualsRegex = ValidateUtil.isPhoneNumEqualsRegex(phone);
-			if (!phoneNumEqualsRegex) {
+			if (!ValidateUtil.isPhoneNumEqualsRegex(phone)) {
 				showToast("手机号码非法");
 				return;
 			}
@@ -1301,8 +1296,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				complain(context.getString(RHelper.getStringResIDByName(context,"p2y9y_sdk_text_timeout")));
 				break;
 			case 4:
-				String name_login = UserManager.getCurrentName(context);
-				loginBySgin(name_login);
+				loginBySgin(UserManager.getCurrentName(context));
 				break;
 			case LOGIN_AUTO_SUCCESS:
 				complain(user.getMessage());
@@ -1347,8 +1341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 					finish();
 				}
-				String message3 = result.getMessage();
-				showToast(message3);
+				showToast(result.getMessage());
 				break;
 			case BINDING_EXCEPTION:
 				text = (String) msg.obj;
@@ -1432,8 +1425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					if (TextUtils.isEmpty(access_token)) {
 						oauth_json = WeChatUtil.getAccessToken(context, code);
 					} else {
-						boolean auth = WeChatUtil.auth(context, access_token, openid);
-						if (!auth) {
+						if (!WeChatUtil.auth(context, access_token, openid)) {
 							String refreshReply = WeChatUtil.refreshToken(context, oauth_json.optString("refresh_token", "refresh_token"));
 							if (TextUtils.isEmpty(refreshReply)) {
 								return;
