@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	String listName;
 	Handler handler = new LoginHandler();
 
-	int loginType = 0;
+	int loginType = PASSWORD_TYPE;
 	int registerType = 0;
 	
 	ImageLoader imageLoader;
@@ -728,8 +728,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public boolean onTouch(View v, MotionEvent event) {
 			if (v == et_login_input_pass) {
 				et_login_input_pass.setText("");
-				if (loginType != 0) {
-					loginType = 0;
+				if (loginType != PASSWORD_TYPE) {
+					loginType = PASSWORD_TYPE;
 				}
 			}
 			hightLightIcon(v);
@@ -754,8 +754,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			et_login_input_pass.setText("");
-			if (loginType != 0) {
-				loginType = 0;
+			if (loginType != PASSWORD_TYPE) {
+				loginType = PASSWORD_TYPE;
 			}
 		}
 		
@@ -886,7 +886,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 							if (cName != null && !cName.equals("")) {
 								et_login_input_username.setText(cName);
 								et_login_input_pass.setText("******");
-								loginType = 1;
+								loginType = SIGN_TYPE;
 							}
 						}
 					}
@@ -941,7 +941,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (name != null && !name.equals("")) {
 				et_login_input_username.setText(name);
 				et_login_input_pass.setText("******");
-				loginType = 1;
+				loginType = SIGN_TYPE;
 			}
 		} else {
 			
@@ -1189,7 +1189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (name != null && !name.equals("")) {
 			et_login_input_username.setText(name);
 			et_login_input_pass.setText("******");
-			loginType = 1;
+			loginType = SIGN_TYPE;
 			v_user_list_input_username_background.setVisibility(View.GONE);
 			lv_userlist.setVisibility(View.GONE);
 		}
