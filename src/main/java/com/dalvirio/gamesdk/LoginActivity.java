@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		new Thread(new Runnable() {
 			public void run() {
 				JSONObject result = userManager.login(name_login, pass_word);
-				loginResult(userManager, result, 1, name_login);
+				loginResult(userManager, result, LOGIN_SUCCESS, name_login);
 			}
 		}).start();
 	}
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				JSONObject result = userManager.autoLogin(user);
-				loginResult(userManager, result, 5, name_login);
+				loginResult(userManager, result, LOGIN_AUTO_SUCCESS, name_login);
 			}
 		}).start();
 	}
