@@ -936,7 +936,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 200) {
+		if (resultCode == UserListActivity.resultCode) {
 			String name = data.getStringExtra("name");
 			if (name != null && !name.equals("")) {
 				et_login_input_username.setText(name);
