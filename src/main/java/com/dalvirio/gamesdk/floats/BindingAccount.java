@@ -138,11 +138,11 @@ public class BindingAccount implements View.OnClickListener  {
 				Message msg = Message.obtain();
 				msg.obj = "请求失败，请稍后再试";
 				try {
-					JSONObject jasonBect = userManager.getSmsCode(phoneNum);
-					if (jasonBect != null) {
+					JSONObject jsonObject = userManager.getSmsCode(phoneNum);
+					if (jsonObject != null) {
 						msg.what = 33;
 						SmsCodeResult veriCodeResult = new SmsCodeResult(
-								jasonBect);
+								jsonObject);
 						String code = veriCodeResult.getCode();
 						if (!isEmpty(code)) {
 							if ("20".equals(code)) {
