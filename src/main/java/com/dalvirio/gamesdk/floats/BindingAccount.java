@@ -140,13 +140,13 @@ public class BindingAccount implements View.OnClickListener  {
 				try {
 					JSONObject jsonObject = userManager.getSmsCode(phoneNum);
 					if (jsonObject != null) {
-						msg.what = 33;
+						msg.what = FloatDetailMainActivity.GET_SMSCODE_FAILED;
 						SmsCodeResult veriCodeResult = new SmsCodeResult(
 								jsonObject);
 						String code = veriCodeResult.getCode();
 						if (!isEmpty(code)) {
 							if ("20".equals(code)) {
-								msg.what = 32;
+								msg.what = FloatDetailMainActivity.GET_SMSCODE_SUCCESS;
 								getCode = veriCodeResult.getVeriCode();
 								Print.out("getCode==" + getCode);
 							}
@@ -221,7 +221,7 @@ public class BindingAccount implements View.OnClickListener  {
 				Message msg = Message.obtain();
 				try {
 					JSONObject jsonObject = userManager.valSmsCode(phoneNum,veriCode);
-					msg.what = 49;
+					msg.what = FloatDetailMainActivity.BINDING_RESULT;
 					String message = "";
 					String code = "";
 					message = jsonObject.optString("message", "");
