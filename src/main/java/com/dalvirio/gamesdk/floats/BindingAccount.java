@@ -175,7 +175,7 @@ public class BindingAccount implements View.OnClickListener  {
 		}.start();
 
 	}
-	private void initView( String title, IHandleResult iHandleResult,
+	private void initView( String nickname, IHandleResult iHandleResult,
 			Activity activity, UserManager userMgr) {
 		_mTitleView.mNameTextView.setText(RHelper.getStringResIDByName(activity, "p2y9y_sdk_tv_binding_title"));
 
