@@ -152,8 +152,7 @@ public class FloatDetailMainActivity extends FragmentActivity  implements IHandl
 					Toasts.makeText(mContext, RHelper.getStringResIDByName(mContext, "p2y9y_sdk_tv_findpass_tips_sms_send_successed"));
 					break;
 				case GET_SMSCODE_FAILED:
-					String message=(String)msg.obj;
-					Toasts.makeText(mContext, message);
+					Toasts.makeText(mContext, (String)msg.obj);
 					break;
 				case BINDING_RESULT:
 					Reslut re = (Reslut) msg.obj;
