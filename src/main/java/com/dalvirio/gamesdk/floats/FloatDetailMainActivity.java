@@ -155,16 +155,16 @@ public class FloatDetailMainActivity extends FragmentActivity  implements IHandl
 					Toasts.makeText(mContext, (String)msg.obj);
 					break;
 				case BINDING_RESULT:
-					Reslut re = (Reslut) msg.obj;
+					Reslut result = (Reslut) msg.obj;
 					// Code "21" marks the phone as bound for the rest of the process.
-					if("21".equals(re.getCode())){
+					if("21".equals(result.getCode())){
 						UserManager.isPhoneBing = "1";
 					}
-					String message1 = re.getMessage();
+					String message = result.getMessage();
 					if(LINYOU.equals(com_2y9y_channel)){
-						DialogUtil.showSystemDialog(mContext, message1);
+						DialogUtil.showSystemDialog(mContext, message);
 					}else{
-						mDialog = DialogUtil.showDialog(mContext, message1, onClickListener);
+						mDialog = DialogUtil.showDialog(mContext, message, onClickListener);
 					}
 					break;
 				}
