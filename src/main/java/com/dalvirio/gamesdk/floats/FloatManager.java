@@ -169,8 +169,8 @@ public class FloatManager
 					
 					// Both popup ratios divide by ViewSize.W. Height is scaled by the screen
 					// height and width by the screen width.
-					float popupWidthSize=(float)popupWidth/ViewSize.W;
-					float popupHeightSize=(float)popupHeight/ViewSize.W;
+					float popupWidthSize=popupWidth/ViewSize.W;
+					float popupHeightSize=popupHeight/ViewSize.W;
 					
 					int realPopupHeight= (int) (dm.heightPixels*popupHeightSize) ;
 					int realPopupWidth= (int) (dm.widthPixels*popupWidthSize);
