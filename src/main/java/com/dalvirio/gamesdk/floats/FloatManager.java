@@ -83,7 +83,7 @@ public class FloatManager
 			}
 			// Any exception here, including a non-numeric visible_float, is caught below and only
 			// logged, so init then returns without showing the float button.
-			if(Integer.valueOf(visibleFloat)==VISIBLE)
+			if(Integer.parseInt(visibleFloat)==VISIBLE)
 			{
 				// mLimit is 0 until addView succeeds and is reset only by onDestroy. Repeated init
 				// calls therefore add the float view at most once. If addView throws, mLimit stays
