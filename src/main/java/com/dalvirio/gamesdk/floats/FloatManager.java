@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -138,9 +139,9 @@ public class FloatManager
 							showPopup(v, location[0], location[1]);
 						}
 					});
-					// With type 2003, the button is drawn above other apps' windows.
-					windowManagerParams.type=2003;  //系统提示类型，重要
-					windowManagerParams.format=1;
+					// With TYPE_SYSTEM_ALERT, the button is drawn above other apps' windows.
+					windowManagerParams.type=LayoutParams.TYPE_SYSTEM_ALERT;  //系统提示类型，重要
+					windowManagerParams.format=PixelFormat.RGBA_8888;
 					// These flags keep the button from taking focus and pass touches outside it to
 					// the windows below.
 					windowManagerParams.flags=LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL;//不能抢占聚焦点
@@ -462,12 +463,12 @@ public class FloatManager
 		int offsetY =(v.getHeight()-popup.getHeight())/2;
 		
 		if(x<screenWidth/2){
-			popup.showAtLocation(v,0, 0,offsetY );
+			popup.showAtLocation(v,Gravity.NO_GRAVITY, 0,offsetY );
 			v.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_tool_bar_button_icon_active"));
 			p2y9y_sdk_tool_bar_left_view.setVisibility(View.VISIBLE);
 			p2y9y_sdk_tool_bar_right_view.setVisibility(View.GONE);
 		}else{
-			popup.showAtLocation(v,0, 0,offsetY );
+			popup.showAtLocation(v,Gravity.NO_GRAVITY, 0,offsetY );
 			v.setBackgroundResource(RHelper.getDrawableResIDByName(context, "p2y9y_sdk_tool_bar_button_icon_active"));
 			p2y9y_sdk_tool_bar_left_view.setVisibility(View.GONE);
 			p2y9y_sdk_tool_bar_right_view.setVisibility(View.VISIBLE);
