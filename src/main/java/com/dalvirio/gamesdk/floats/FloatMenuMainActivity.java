@@ -306,8 +306,7 @@ public class FloatMenuMainActivity extends FragmentActivity implements
 		FragmentManager manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
 		for (int i = 0; i < mTags.length; i++) {
-			String tag2 = mTags[i];
-			Stack<Fragment> stack = _mStacks.get(tag2);
+			Stack<Fragment> stack = _mStacks.get(mTags[i]);
 			if (stack.size() > 0) {
 				ft.hide(stack.lastElement());
 			}
