@@ -68,14 +68,9 @@ public class FloatView extends ImageView {
 		y = event.getRawY() - statusBarHeight;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			float startX;
-			float startY;
 			// Touch position inside the view
-			startX = event.getX();
-			startY = event.getY();
-
-			mTouchX = startX;
-			mTouchY = startY;
+			mTouchX = event.getX();
+			mTouchY = event.getY();
 			mStartX = x;
 			mStartY = y;
 
