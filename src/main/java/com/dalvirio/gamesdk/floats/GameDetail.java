@@ -131,12 +131,12 @@ public class GameDetail
 				recommendGame.info));
 		ArrayList<String> pictureList = recommendGame.pictureList;
 		// This 160dp value is passed as each picture's width, while the height fills the strip.
-		int imageheight = ScreenUtils.dp2px(activity, 160);
+		int imageWidth = ScreenUtils.dp2px(activity, 160);
 		for (int i = 0, j = pictureList.size(); i < j; i++)
 		{
 			ImageView img = new ImageView(activity);
 			imageLoader.DisplayImage(pictureList.get(i), img);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageheight,
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth,
 					LinearLayout.LayoutParams.FILL_PARENT);
 			layoutParams.leftMargin = 10;
 			layoutParams.rightMargin = 10;
