@@ -210,7 +210,7 @@ public class GameDetail
 					game.setLink(recommendGame.link);
 					game.setName(recommendGame.name);
 					game.setIcon(recommendGame.icon);
-					DownloadManager.addDownloadMission(activity, game, new com.p2y9y.downloadmanager.callback.DownloadedCallBack()
+					DownloadManager.addDownloadMission(activity, game, new DownloadedCallBack()
 					{
 						@Override
 						public void downloadFinishCallBack(String alias)
