@@ -37,8 +37,7 @@ public class DepositsRecord {
 		_mDialogUtil = new DialogUtil(context);
 		// The worker's finally dismisses this dialog, including when the request throws.
 		_mDialogUtil.showLoadingDialod("");
-		Thread thread = new Thread(new RecordData(activity, mUserManager));
-		thread.start();
+		new Thread(new RecordData(activity, mUserManager)).start();
 	}
 	
 	private void findView(Activity activity) {
