@@ -116,19 +116,19 @@ public class UserListAdapter extends BaseAdapter {
 			int parentWidth = params.width;
 			int parentHeight = params.height;
 
-			Button view_search_icon = (Button) convertView.findViewById(RHelper.getIdResIDByName(mActivity,
+			Button view_userlist_icon = (Button) convertView.findViewById(RHelper.getIdResIDByName(mActivity,
 					"view_userlist_icon"));
 
-			scutils.reset(displayMetrics, view_search_icon, 16.0f, 23.0f, parentWidth, parentHeight,
+			scutils.reset(displayMetrics, view_userlist_icon, 16.0f, 23.0f, parentWidth, parentHeight,
 					33, 144, 490.0f, 524.0f);
 
-			TextView et_search_username = (TextView) convertView
+			TextView tv_userName = (TextView) convertView
 					.findViewById(RHelper.getIdResIDByName(mActivity, "tv_userName"));
-			scutils.reset(displayMetrics, et_search_username, 300.0f, 59.0f, parentWidth,
+			scutils.reset(displayMetrics, tv_userName, 300.0f, 59.0f, parentWidth,
 					parentHeight, 82, 0,
 					490.0f, 524.0f);
 			// Text size is scaled after its view has been resized.
-			scutils.resetTextSize(mActivity, displayMetrics, et_search_username, 24.0f);
+			scutils.resetTextSize(mActivity, displayMetrics, tv_userName, 24.0f);
 		}
 	}
 }
