@@ -70,7 +70,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void exitAcitity() {
 		// 10013 is the result code the caller receives whenever this screen closes.
-		setResult(10013);
+		setResult(MoneyActivity.FINISH_RESULT);
 		finish();
 	}
 
@@ -351,7 +351,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 			}
 			// Forwarded only if a Google payment was started by this instance. Otherwise googlePay
 			// is null.
-			if (requestCode == 10001) {
+			if (requestCode == GooglePay.REQUEST_CODE) {
 				if (googlePay != null) {
 					googlePay.handle(requestCode, resultCode, data);
 				}
@@ -372,10 +372,10 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 
 			exitAcitity();
 
-		} else if (v.getId() == 2 || v.getId() == 1 || v.getId() == 3 || v.getId() == 7 || v.getId() == 8) {
+		} else if (v.getId() == YIN_LIAN || v.getId() == ZHI_FU_BAO || v.getId() == XIN_YONG_KA || v.getId() == GOOGLE_PAY || v.getId() == WEIXIN) {
 
 			dialogUtil.showLoadingDialod();
-			int type = v.getId() == 3 ? 2 : v.getId();
+			int type = v.getId() == XIN_YONG_KA ? YIN_LIAN : v.getId();
 			new Thread(new DepositeData(type)).start();
 		} else {
 			Intent intent = new Intent(mContext, CaiFuTongActivity.class);
