@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalvirio.gamesdk.BaseActivity;
 import com.dalvirio.gamesdk.CustomerServiceActivity;
+import com.dalvirio.gamesdk.DepositsActivity;
 import com.dalvirio.gamesdk.entity.BillingResult;
 import com.dalvirio.gamesdk.entity.Size;
 import com.dalvirio.gamesdk.floats.FloatManager;
@@ -106,13 +107,13 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 
 		// Only types 4, 5 and 6 pick a label and tip. Any other value leaves both as empty
 		// strings.
-		if (caifutongPaymentType == 4) {
+		if (caifutongPaymentType == DepositsActivity.CAI_FU_TONG_YI_DONG) {
 			typeName = getString(RHelper.getStringResIDByName(mContext, "p2r9r_sdk_deposit_yidong"));
 			tip = getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_deposits_yd_tips"));
-		} else if (caifutongPaymentType == 5) {
+		} else if (caifutongPaymentType == DepositsActivity.CAI_FU_TONG_LIAN_TONG) {
 			typeName = getString(RHelper.getStringResIDByName(mContext, "p2r9r_sdk_deposit_liantong"));
 			tip = getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_deposits_lt_tips"));
-		} else if (caifutongPaymentType == 6) {
+		} else if (caifutongPaymentType == DepositsActivity.CAI_FU_TONG_DIAN_XIN) {
 			typeName = getString(RHelper.getStringResIDByName(mContext, "p2r9r_sdk_deposit_dianxin"));
 			tip = getString(RHelper.getStringResIDByName(mContext, "p2y9y_sdk_deposits_dx_tips"));
 		}
@@ -211,7 +212,7 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 		} else if (vid == RHelper.getIdResIDByName(mContext, "bt_sdk_deposits_back_to_game")) {
 			// Back-to-game returns the same result code as a successful payment. Cancel finishes
 			// without setting one.
-			setResult(10015);
+			setResult(DepositsActivity.FINISH_RESULT);
 			finish();
 		} else if (vid == RHelper.getIdResIDByName(mContext,"caifutong_cancle")) {
 			finish();
@@ -261,12 +262,12 @@ public class CaiFuTongActivity extends BaseActivity implements View.OnClickListe
 			// Maps types 4, 5 and 6 to server card types 0, 1 and 2. Any other value is sent
 			// unchanged.
 			cardType = caifutongPaymentType;
-			if (caifutongPaymentType == 4) {
-				cardType = 0;
-			}else if (caifutongPaymentType == 5) {
-				cardType = 1;
-			}else if (caifutongPaymentType == 6) {
-				cardType = 2;
+			if (caifutongPaymentType == DepositsActivity.CAI_FU_TONG_YI_DONG) {
+				cardType = YI_DONG;
+			}else if (caifutongPaymentType == DepositsActivity.CAI_FU_TONG_LIAN_TONG) {
+				cardType = LIAN_TONG;
+			}else if (caifutongPaymentType == DepositsActivity.CAI_FU_TONG_DIAN_XIN) {
+				cardType = DIAN_XIN;
 			}
 
 			// The constructor runs from onClick on the UI thread, so the loading dialog is shown
