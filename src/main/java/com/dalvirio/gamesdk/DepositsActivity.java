@@ -162,8 +162,8 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			dialogUtil.dismissDialod();
-			String string = msg.getData().getString("data");
-			if (string == null) {
+			String data = msg.getData().getString("data");
+			if (data == null) {
 				Toasts.makeText(mContext, mContext.getResources().getString(
 						RHelper.getStringResIDByName(mContext, "com_2y9y_submit_FAIL__1")));
 				return;
@@ -178,14 +178,14 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 					public void PaySuccessCallBack() {
 						exitPay();
 					}
-				}).pay(billingManager.parseResult(string).getContent());
+				}).pay(billingManager.parseResult(data).getContent());
 				break;
 			case YIN_LIAN:
-				UnionpayUtils.pay(((Activity) mContext), billingManager.parseResult(string).getContent(), "00");
+				UnionpayUtils.pay(((Activity) mContext), billingManager.parseResult(data).getContent(), "00");
 				break;
 			case GOOGLE_PAY:
 				googlePay = new GooglePay();
-				googlePay.pay(((Activity) mContext), billingManager.parseResult(string).getData(),
+				googlePay.pay(((Activity) mContext), billingManager.parseResult(data).getData(),
 						new GooglePay.OnGooglePayFinishListener() {
 
 							@Override
@@ -198,7 +198,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 				// A WeChat request is sent only when code is 16 and data.content has no "retcode".
 				// Otherwise nothing happens, and a missing field only logs the JSONException.
 				try {
-					JSONObject jsonobject = new JSONObject(string);
+					JSONObject jsonobject = new JSONObject(data);
 					if (jsonobject != null && !"".equals(jsonobject))
 						if (jsonobject.getInt("code") == 16) {
 							JSONObject jsonObject = jsonobject.getJSONObject("data").getJSONObject("content");
@@ -290,11 +290,11 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// 隐藏配置中列出的充值方式
-		String ls = new UserManager(this, null).getConfByKey("payment");
-		String[] arr = ls.split(",");
-		if (arr != null && arr.length > 0 && !"".equals(ls)) {
-			for (int i = 0; i < arr.length; i++) {
-				int type = Integer.valueOf(arr[i]);
+		String payments = new UserManager(this, null).getConfByKey("payment");
+		String[] types = payments.split(",");
+		if (types != null && types.length > 0 && !"".equals(payments)) {
+			for (int i = 0; i < types.length; i++) {
+				int type = Integer.valueOf(types[i]);
 				for (int j = 0; j < root.getChildCount(); j++) {
 					View view = root.getChildAt(j);
 					if (view.getId() == type) {
