@@ -114,9 +114,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 		for (int i = 0,length=moneyNumber.length; i < length; i++) {
 			// This is true at i = 0, so tableRow is set before the first addView below.
 			if(i % MONEY_LIST_LINE_MAX ==0){
-				TableLayout.LayoutParams layoutParamsLinearLayout = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
+				TableLayout.LayoutParams layoutParamsTableRow = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.WRAP_CONTENT);
 				tableRow = new TableRow(this);
-				tableLayout.addView(tableRow, layoutParamsLinearLayout);
+				tableLayout.addView(tableRow, layoutParamsTableRow);
 			}
 			TableRow.LayoutParams layoutParamsTextView = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.WRAP_CONTENT,1);
 			if(i<MONEY_LIST_LINE_MAX){
@@ -124,17 +124,17 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 			}else{
 				layoutParamsTextView.setMargins(1, 1, 1, 1);
 			}
-			TextView rb = new TextView(this);
-			rb.setBackgroundColor(Color.parseColor("#ffffff"));
-			rb.setPadding(0, 10, 0, 10);
-			rb.setGravity(Gravity.CENTER_HORIZONTAL);
+			TextView moneyText = new TextView(this);
+			moneyText.setBackgroundColor(Color.parseColor("#ffffff"));
+			moneyText.setPadding(0, 10, 0, 10);
+			moneyText.setGravity(Gravity.CENTER_HORIZONTAL);
 			// The view id is the amount's index in moneyNumber. onClick uses that index to find
 			// the amount again.
-			rb.setId(i);
-			rb.setTextColor(getResources().getColorStateList(RHelper.getColorResIDByName(mContext, "p2y9y_sdk_gray")));
-			rb.setText(moneyNumber[i]);
-			rb.setOnClickListener(this);
-			tableRow.addView(rb,layoutParamsTextView);
+			moneyText.setId(i);
+			moneyText.setTextColor(getResources().getColorStateList(RHelper.getColorResIDByName(mContext, "p2y9y_sdk_gray")));
+			moneyText.setText(moneyNumber[i]);
+			moneyText.setOnClickListener(this);
+			tableRow.addView(moneyText,layoutParamsTextView);
 			
 		}
 
@@ -155,10 +155,10 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void initView() {
 		tv_sdk_money_user.setText(UserManager.getCurrentName(mContext));
-		RelativeLayout.LayoutParams lps = (android.widget.RelativeLayout.LayoutParams) tv_sdk_money_user.getLayoutParams();
-		lps.addRule(RelativeLayout.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams lps1 = (android.widget.RelativeLayout.LayoutParams)this.findViewByName("tv_sdk_deposits_user_str").getLayoutParams();
-		lps1.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams userParams = (android.widget.RelativeLayout.LayoutParams) tv_sdk_money_user.getLayoutParams();
+		userParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams userLabelParams = (android.widget.RelativeLayout.LayoutParams)this.findViewByName("tv_sdk_deposits_user_str").getLayoutParams();
+		userLabelParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.findViewByName("tv_sdk_deposits_money_str").setVisibility(View.GONE);
 		tv_sdk_deposits_money.setVisibility(View.GONE);
 		if(!StringUtil.isEmpty(money)){
