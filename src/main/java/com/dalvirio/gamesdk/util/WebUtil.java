@@ -30,9 +30,9 @@ public class WebUtil {
 	 */
 	public static long getAPISystemTime(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("cof",Context.MODE_PRIVATE);
-		long cha = sp.getLong("lag", 0);
-		Print.out("获取时差："+cha);
-		return cha;
+		long lag = sp.getLong("lag", 0);
+		Print.out("获取时差："+lag);
+		return lag;
 	}
 
 	/**
@@ -111,9 +111,9 @@ public class WebUtil {
 		return null;
 	}
 
-	public String connectUrl(String string, HashMap<String, Object> map) {
+	public String connectUrl(String baseUrl, HashMap<String, Object> map) {
 
-		String url = string;
+		String url = baseUrl;
 
 		// Each entry is appended as "&key=value", never "?", so the base must already hold a
 		// query. For example "p?a=1" with {b:"2"} gives "p?a=1&b=2". Nothing is encoded. A
