@@ -38,9 +38,9 @@ public class SharePreUtil {
 		};
 
 		try {
-			String str = getSharePreference(COF).getString("payment", "");
-			if(!"".equals(str)) {
-				String[] parts = str.split(",");
+			String paymentIds = getSharePreference(COF).getString("payment", "");
+			if(!"".equals(paymentIds)) {
+				String[] parts = paymentIds.split(",");
 				int[] parsed = new int[parts.length];
 				for(int i = 0;i < parsed.length;i++) {
 					parsed[i] = Integer.valueOf(parts[i]);

@@ -29,10 +29,10 @@ public class StreamUtils {
 			}
 			// Closing the ByteArrayOutputStream does not stop toByteArray from working.
 			output.close();
-			String str = new String(output.toByteArray());
+			String body = new String(output.toByteArray());
 			// This logs only the body's length: the body may carry tokens.
-			Print.out("str===" + str.length());
-			return str;
+			Print.out("str===" + body.length());
+			return body;
 		}
 
 		return null;
