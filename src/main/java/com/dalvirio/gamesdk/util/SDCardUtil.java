@@ -183,13 +183,13 @@ public class SDCardUtil {
 			}
 			String[] userDatas = userData.split("@@");
 			StringBuffer buffer = new StringBuffer();
-			boolean flag = false;
+			boolean replaced = false;
 			String[] values = userDatas;
 			for (String value : userDatas) {
 				if (value.startsWith(name + "//")) {
 					values = value.split("//");
 					if (name.equals(values[0])) {
-						flag = true;
+						replaced = true;
 						buffer.append("@@");
 						buffer.append(name);
 						buffer.append("//");
@@ -200,7 +200,7 @@ public class SDCardUtil {
 					buffer.append("@@");
 					buffer.append(value);
 				}
-				if (values.length != 1 && flag) {
+				if (values.length != 1 && replaced) {
 					isAppend = false;
 				} else {
 					isAppend = true;

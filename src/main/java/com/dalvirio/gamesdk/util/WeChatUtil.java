@@ -34,7 +34,7 @@ public class WeChatUtil {
 			String openid) {
 		// Stays false on an empty body, on a missing errcode, on a non-zero errcode, or on any
 		// exception. Only an explicit errcode of 0 returns true.
-		boolean flag = false;
+		boolean valid = false;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("access_token", access_Token);
 		map.put("openid", openid);
@@ -48,7 +48,7 @@ public class WeChatUtil {
 				if (!jsonObject.isNull("errcode")) {
 					int code = jsonObject.optInt("errcode", -1);
 					if (code == 0)
-						flag = true;
+						valid = true;
 				}
 			}
 
@@ -56,7 +56,7 @@ public class WeChatUtil {
 			e.printStackTrace();
 		}
 
-		return flag;
+		return valid;
 	}
 
 	/**
