@@ -213,7 +213,7 @@ public class SDCardUtil {
 				buffer.append(json);
 			}
 			
-			String value = new String(buffer.toString());
+			String value = buffer.toString();
 			value = SecretUtil.encrypt("YOUR_AES_KEY_16B", value);
 			
 		    outputStream = new FileOutputStream(file);	
