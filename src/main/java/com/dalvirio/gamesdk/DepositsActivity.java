@@ -294,7 +294,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 		String[] types = payments.split(",");
 		if (types != null && types.length > 0 && !"".equals(payments)) {
 			for (int i = 0; i < types.length; i++) {
-				int type = Integer.valueOf(types[i]);
+				int type = Integer.parseInt(types[i]);
 				for (int j = 0; j < root.getChildCount(); j++) {
 					View view = root.getChildAt(j);
 					if (view.getId() == type) {

@@ -43,7 +43,7 @@ public class SharePreUtil {
 				String[] parts = paymentIds.split(",");
 				int[] parsed = new int[parts.length];
 				for(int i = 0;i < parsed.length;i++) {
-					parsed[i] = Integer.valueOf(parts[i]);
+					parsed[i] = Integer.parseInt(parts[i]);
 				}
 				payments = parsed;
 			}
