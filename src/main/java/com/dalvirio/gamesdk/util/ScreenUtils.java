@@ -1,7 +1,7 @@
 package com.dalvirio.gamesdk.util;
 
 import android.content.Context;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -21,12 +21,12 @@ public class ScreenUtils {
 	public static int getScreenOrientation(Context context) {
 		int screenOrientation;
 
-		if (context.getResources().getConfiguration().orientation == 2) {
-			screenOrientation = 2;
-		} else if (context.getResources().getConfiguration().orientation == 1) {
-			screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
+		} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			screenOrientation = Configuration.ORIENTATION_PORTRAIT;
 		} else {
-			screenOrientation = 2;
+			screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
 		}
 		return screenOrientation;
 	}
