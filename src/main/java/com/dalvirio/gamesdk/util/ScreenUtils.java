@@ -43,7 +43,7 @@ public class ScreenUtils {
 		mWebSettings.setLoadWithOverviewMode(true);
 	}
 
-	public void reset(DisplayMetrics dm, View view,float deviceW,float deviceH,int top,int left,int sourceW,int sourceH,float sourceWP,float sourceHP) {
+	public void reset(DisplayMetrics dm, View view,float deviceW,float deviceH,int parentW,int parentH,int sourceX,int sourceY,float sourceWP,float sourceHP) {
 		
 		float standardScaleWP = deviceW/ViewSize.W;
 		float standardScaleHP = deviceH/ViewSize.H;
@@ -51,8 +51,8 @@ public class ScreenUtils {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		params.width = (int) (dm.widthPixels*standardScaleWP);
 		params.height = (int) (dm.heightPixels*standardScaleHP);
-		int _x = (int)(sourceW/sourceWP*top);
-		int _y = (int)(sourceH/sourceHP*left);
+		int _x = (int)(sourceX/sourceWP*parentW);
+		int _y = (int)(sourceY/sourceHP*parentH);
 		params.setMargins(_x, _y, 0, 0);
 	}
 	
@@ -67,9 +67,9 @@ public class ScreenUtils {
 		params.topMargin = (int) (_x/sourceH*y);
 	}
 	
-	public void resetTextSize(Context context,DisplayMetrics dm,TextView textView, float deviceW) {
-		deviceW = deviceW/ViewSize.W*dm.widthPixels;
-		deviceW = ViewSize.px2sp(context, deviceW);
-		textView.setTextSize(deviceW);
+	public void resetTextSize(Context context,DisplayMetrics dm,TextView textView, float textSize) {
+		textSize = textSize/ViewSize.W*dm.widthPixels;
+		textSize = ViewSize.px2sp(context, textSize);
+		textView.setTextSize(textSize);
 	}
 }
