@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -270,7 +269,7 @@ public class DepositsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showDepositView(Context mContext) {
 		setContentView(findLayoutIdByName("p2y9y_sdk_activity_deposit"));
-		((Button) findViewByName("bt_sdk_deposits_back_to_game")).setOnClickListener(this);
+		findViewByName("bt_sdk_deposits_back_to_game").setOnClickListener(this);
 
 		tv_sdk_deposits_user = (TextView) findViewByName("tv_sdk_deposits_user");
 		tv_sdk_deposits_money = (TextView) findViewByName("tv_sdk_deposits_money");

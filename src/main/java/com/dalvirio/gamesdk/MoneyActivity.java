@@ -99,7 +99,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 
 		setContentView(this.findLayoutIdByName("p2y9y_sdk_activity_money"));
 		ll_money = (LinearLayout) findViewByName("ll_money");
-		((Button)findViewByName("bt_sdk_deposits_back_to_game")).setOnClickListener(this);
+		findViewByName("bt_sdk_deposits_back_to_game").setOnClickListener(this);
 		Button buttonMoneySure = (Button) findViewByName("et_money_sure");
 		LayoutUtil.resetButtonSize(buttonMoneySure, mContext, new Size(0, 90, 80, 0, 0, 60), 36, getResources().getDisplayMetrics());
 		buttonMoneySure.setOnClickListener(this);
