@@ -155,9 +155,9 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void initView() {
 		tv_sdk_money_user.setText(UserManager.getCurrentName(mContext));
-		RelativeLayout.LayoutParams userParams = (android.widget.RelativeLayout.LayoutParams) tv_sdk_money_user.getLayoutParams();
+		RelativeLayout.LayoutParams userParams = (RelativeLayout.LayoutParams) tv_sdk_money_user.getLayoutParams();
 		userParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams userLabelParams = (android.widget.RelativeLayout.LayoutParams)this.findViewByName("tv_sdk_deposits_user_str").getLayoutParams();
+		RelativeLayout.LayoutParams userLabelParams = (RelativeLayout.LayoutParams)this.findViewByName("tv_sdk_deposits_user_str").getLayoutParams();
 		userLabelParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		this.findViewByName("tv_sdk_deposits_money_str").setVisibility(View.GONE);
 		tv_sdk_deposits_money.setVisibility(View.GONE);

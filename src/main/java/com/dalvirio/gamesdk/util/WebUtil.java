@@ -124,7 +124,7 @@ public class WebUtil {
 			StringBuffer buffer = new StringBuffer(url);
 
 			while (iterator.hasNext()) {
-				Map.Entry<java.lang.String, java.lang.Object> entry = iterator
+				Map.Entry<String, Object> entry = iterator
 						.next();
 				buffer.append("&");
 				buffer.append(entry.getKey() + "=");
